@@ -1,0 +1,342 @@
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.net.URLEncoder;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import oracle.jdbc.driver.OracleDriver;
+
+public class Mesg1 extends HttpServlet
+{ 
+	private static String escapeHtml(String s)
+	{
+		if (s == null) return null;
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int n = 0; n < s.length(); n++)
+		{
+			char c = s.charAt(n);
+			switch (c)
+			{
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+	public void doGet(HttpServletRequest request, HttpServletResponse response)
+	        throws ServletException, IOException
+	{
+
+		HttpSession mySession = request.getSession(false); 
+		int pbid=0;
+		String user=(String)mySession.getValue("login"); 
+		Connection con=null;
+		 // Set response content type
+		 response.setContentType("text/html");
+		 PrintWriter out = response.getWriter();
+		
+		
+		  int mbid=Integer.parseInt(request.getParameter("mbid"));
+		  System.out.println(new StringBuffer("Ek naya problem").append(mbid).toString());
+		  if (mbid==2)
+		  {
+			 pbid=Integer.parseInt(request.getParameter("pbid"));
+		  	System.out.println(new StringBuffer("Ek naya problem").append(pbid).toString());
+		  }
+		
+		  int mode=Integer.parseInt(request.getParameter("mode"));
+		  System.out.println(new StringBuffer("Ek naya problem").append(mode).toString());
+		
+		  int newm=Integer.parseInt(request.getParameter("new"));
+		  System.out.println(new StringBuffer("Ek naya problem").append(newm).toString());
+
+	try
+	{
+		DriverManager.registerDriver( new OracleDriver()); 
+		con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN","dbuser","PASSWORD");
+	}
+	catch(SQLException sql)
+	{
+		System.out.println("error in connecting");
+	}
+    
+    try{
+		if (mbid>0)
+		{
+			out.println("<HTML>");
+			out.println("<HEAD>");
+			out.println("<TITLE>Personal Message Board</TITLE>");
+			out.println("</HEAD>");
+			out.println("<body bgcolor=\"cyan\">");    
+			out.println("<form action=\"http://203.0.113.222:5014/servlet/Mesg1\">");
+			out.println("&nbsp;");
+			out.println("<br>&nbsp;");
+			out.println("<br>&nbsp;");
+			out.println("<br>&nbsp;");
+			out.println("<center><table WIDTH=\"900\" BGCOLOR=\"#99FFCC\" NOSAVE BORDER=0 CELLSPACING=0>");
+			out.println("<tr>");
+			out.println("<td>");
+			out.println("<font face=\"Helvetica\" size=10>");
+			out.println(new StringBuffer().append("Welcome User  <font color=red>").append(escapeHtml(user)).append("</font>").toString());
+			out.println("</font>");
+			out.println("</td>");
+			out.println("</tr>");
+			out.println("");
+			out.println("<tr>");
+			out.println("<td>");
+			out.println("&nbsp");
+			out.println("</td>");
+			out.println("</tr>");
+			out.println("<tr>");
+			out.println("<td>");
+			out.println("<font face=\"Helvetica\" size=5>");
+
+			String str="Messages";
+			if(newm==1)str="New Messages";
+			if(mbid==3)str="General Notice Board";
+			if(mbid==4)str="Administrator Notice Board";
+
+			out.println(str);
+			out.println("</font>");
+			out.println("</td>");
+			out.println("</tr>");
+			out.println("<tr>");
+			out.println("<td>");
+			out.println("&nbsp");
+			out.println("</td>");
+			out.println("</tr>");
+			out.println("");
+			out.println("");
+			out.println("");
+			out.println("<tr>");
+			out.println("<td>");
+			out.println("<center><table WIDTH=\"900\" BGCOLOR=\"#99FFCC\" NOSAVE BORDER=0 CELLSPACING=0>");
+			out.println("<tr>");
+			out.println("<td BGCOLOR=\"blue\">");
+			out.println("<font face=\"Helvetica\" color=\"yellow\">");
+			out.println("Author");
+			out.println("</font>");
+			out.println("</td>");
+			out.println("<td BGCOLOR=\"blue\">");
+			out.println("<font face=\"Helvetica\" color=\"yellow\">");
+			out.println("Message");
+			out.println("</font>");
+			out.println("</td>");
+			out.println("</tr>");
+
+		//Execute this part of code to DELETE message
+		//--------------------------------------------------------
+
+		if( mode == 1 )       
+			{
+				try
+				{
+					Statement stmt3=con.createStatement();
+					Statement stmt4=con.createStatement();
+					int cnt=Integer.parseInt(request.getParameter("cnt"));
+					System.out.println(new StringBuffer("Ek naya problem").append(cnt).toString());
+					String qry4=" ";
+					for (int i=1;i<=cnt; i++)
+					{
+						str=request.getParameter(new StringBuffer("SelMsg").append(i).toString());
+						System.out.println(new StringBuffer("Ek naya problem").append(str).toString());
+						int msg=0;
+						int bid=0;
+						
+						if (str!=null)
+							msg=Integer.parseInt(str);
+		
+						String qry3="";
+						if (mbid==1)
+							qry3=new StringBuffer().append("select message.board_id as bid from message,person where message.board_id = person.board_id and person.login='").append(user).append("'").toString();
+						if (mbid==2)
+							qry3=new StringBuffer().append("select message.board_id as bid from message where message.board_id = ").append(pbid).append("").toString();
+						System.out.println(qry3);
+						
+						if (mbid==1 || mbid==2)
+						{
+							ResultSet rs3=stmt3.executeQuery(qry3);
+						    rs3.next();
+						    bid=rs3.getInt("bid");
+						}	
+						System.out.println("HOORAY I EXECUTED AN SQL QUERY");
+					
+						if( mbid == 1 || mbid == 2)
+							qry4=new StringBuffer().append("delete from message where mesg_num=").append(msg).append("and board_id=").append(bid).toString();
+						if( mbid == 4)
+							qry4=new StringBuffer().append("delete from message where mesg_num=").append(msg).append("and board_id=1").toString();
+					
+						System.out.println(qry4);	
+						ResultSet rs4=stmt4.executeQuery(qry4);
+					}//close for loop
+					mode=0;
+					}//close try
+				catch(Exception e)
+				{
+					System.out.println(new StringBuffer().append("I hate the").append(e).append("Error").toString());
+				}
+			}//close DELETE
+		//---------------------------------------------------
+	
+		//Execute the following code to print the messages
+		String qry=" ";
+		Statement stmt=con.createStatement();
+		if (newm==1)
+		{		
+			if(mbid==1)
+				qry=new StringBuffer().append("select sender,subject,mesg_num from message,person where message.board_id = person.board_id and message.is_new = 1 and person.login = '").append(user).append("'").toString();
+				if(mbid==2)
+				qry=new StringBuffer().append("select sender,subject,mesg_num from message where message.board_id = ").append(pbid).append("").toString();
+			if(mbid==3)
+				qry="select sender,subject,mesg_num from message where message.board_id = 0";
+			if(mbid==4)
+				qry="select sender,subject,mesg_num from message where message.board_id = 1";
+		}
+		else
+		{
+			if(mbid==1)
+				qry=new StringBuffer().append("select sender,subject,mesg_num from message,person where message.board_id = person.board_id and person.login = '").append(user).append("'").toString();
+			if(mbid==2)
+				qry=new StringBuffer().append("select sender,subject,mesg_num from message where message.board_id=").append(pbid).append("").toString();
+			if(mbid==3)
+				qry="select sender,subject,mesg_num from message where message.board_id = 0";
+			if(mbid==4)
+				qry="select sender,subject,mesg_num from message where message.board_id = 1";
+		}
+		System.out.println(qry);
+		
+		ResultSet rs=stmt.executeQuery(qry);
+		int i,j,p;
+		i=0;
+		p=0;
+		int oneGo=Integer.parseInt(request.getParameter("oneGo"));
+		// skip the messages of the earlier pages, ten per page
+		for(j=1;j<=10*(oneGo-1);j++)
+		{
+			rs.next();
+		}
+		for(j=10*(oneGo-1)+1;j<=oneGo*10;j++)
+		{
+			if(rs.next())
+			{
+				p=j;
+				i++;
+			}
+			else break;
+		int mesgid=rs.getInt("mesg_num");
+
+		System.out.println("YAHOO");
+
+			out.println("<tr>");
+
+			out.println("<td>");
+
+			String from=rs.getString("sender");
+			
+			if  (mbid==4 || mbid==1)
+				out.println(new StringBuffer().append("<input type=checkbox valign=middle name=\"SelMsg").append(i).append("\" value=").append(mesgid).append(">").toString());
+	
+			out.println(escapeHtml(rs.getString("sender")));
+	
+			out.println("</td>");	
+			
+			String msgid=URLEncoder.encode(rs.getString("sender"), "UTF-8");
+			out.println("<td>");
+
+			String sender=escapeHtml(rs.getString("subject"));
+
+			if (mbid==1 || mbid==3 || mbid==4)
+				out.println(new StringBuffer().append("<a href=http://203.0.113.222:5014/servlet/ReadMessage?sender=").append(msgid).append("&mnum=").append(mesgid).append("&new=").append(newm).append("&mbid=").append(mbid).append(">").append(sender).append("</a>").toString());
+			if (mbid==2)
+				out.println(new StringBuffer().append("<a href=\"http://203.0.113.222:5014/servlet/ReadMessage?sender=").append(msgid).append("&me=").append(pbid).append("&mnum=").append(mesgid).append("&new=").append(newm).append("&mbid=").append(mbid).append("&pbid=").append(pbid).append("\">").append(sender).append("</a>").toString());
+
+			out.println("</td>");
+
+			out.println("</tr>");
+			}
+
+			out.println("</table>");
+
+			out.println("</center>");
+			if(p==oneGo*10)
+			{
+				oneGo+=1;
+				out.println(new StringBuffer().append("<a href=\"http://203.0.113.222:5014/servlet/Mesg1?mbid=").append(mbid).append("&new=").append(newm).append("&mode=").append(mode).append("&oneGo=").append(oneGo).append("\"><font color=red size=4>NEXT</font></a>").toString());
+				oneGo-=1;
+			}
+			if(oneGo>1)
+			{
+				oneGo-=1;
+				out.println(new StringBuffer().append("<a href=\"http://203.0.113.222:5014/servlet/Mesg1?mbid=").append(mbid).append("&new=").append(newm).append("&mode=").append(mode).append("&oneGo=").append(oneGo).append("\"><font color=red size=4>PREV</font></a>").toString());
+			}
+			out.println("</right>");
+			
+			for(int k=0;k<1;k++)
+			{
+				mode=1;
+				out.println(new StringBuffer().append("<input type=hidden  name=\"cnt\" value=").append(i).append(">").toString());
+				out.println(new StringBuffer().append("<input type=hidden  name=\"mbid\" value=").append(mbid).append(">").toString());
+				out.println(new StringBuffer().append("<input type=hidden  name=\"new\" value=").append(newm).append(">").toString());
+				out.println(new StringBuffer().append("<input type=hidden  name=\"mode\" value=").append(mode).append(">").toString());
+				out.println(new StringBuffer().append("<input type=hidden  name=\"oneGo\" value=").append(oneGo).append(">").toString());
+				if (mbid==1 || mbid==4)
+					out.println("<input type=\"submit\" value=\"DELETE\" name=\"DELETE\">");
+			}
+				out.println("");
+				out.println("</tr>");
+				out.println("<tr>");
+				out.println("<td>");
+				out.println("&nbsp");
+				out.println("</td>");
+				out.println("</tr>");
+				out.println("</table>");
+				out.println("</tr>");
+				out.println("</center>");
+				if (mbid==1 || mbid==4)
+				out.println(new StringBuffer().append("<a href=\"http://203.0.113.222:5014/servlet/Mesg1?mbid=").append(mbid).append("&new=").append(0).append("&mode=").append(0).append("&oneGo=").append(1).append("\"> View all </a>").toString());
+				out.println("");
+				out.println("<br>");
+				out.println(new StringBuffer().append("<a href=\"http://203.0.113.222:5014/servlet/Post?mode=1&mbid=").append(mbid).append("&new=").append(0).append("&text=+&subject=+&sender=+&re=0&pbid=").append(pbid).append(" \"> Compose Message </a>").toString());
+				out.println("</table>");
+				out.println("</body>");
+				out.println("</html>");
+				out.close();
+				con.close();
+			}
+	}catch(Exception e){System.out.println(new StringBuffer("Error :").append(e).toString());}
+	}//close get
+	public void doPost(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException
+	{
+		Connection con=null;
+		PrintWriter out=null;
+		res.setContentType("text/html");
+		out = res.getWriter();
+		int i=Integer.parseInt(req.getParameter("cnt"));
+		System.out.println(i);
+		String str=req.getParameter(new StringBuffer("SelMsg").append(i).toString());
+		System.out.println(str);
+		String user=req.getParameter("user");
+		int mbid=Integer.parseInt(req.getParameter("mbid"));
+		int newm=Integer.parseInt(req.getParameter("new"));
+    
+		try{
+		DriverManager.registerDriver( new OracleDriver()); 
+		con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN","dbuser","PASSWORD");
+        con.close();
+    }
+    catch(SQLException sql){System.out.println("error in connecting");}
+    }
+}

@@ -1,0 +1,101 @@
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import oracle.jdbc.driver.OracleDriver;
+
+public class NewCheques extends HttpServlet {
+
+    public void doPost(HttpServletRequest req, HttpServletResponse res
+	    )				     
+	throws ServletException, IOException{
+
+
+	Connection conn=null;
+	PreparedStatement disco_st=null;
+	ResultSet r_select=null;
+	res.setContentType("text/html");
+	PrintWriter out=res.getWriter();
+	try{
+	    System.out.println("Making connection......");
+	    DriverManager.registerDriver(new OracleDriver());
+	    conn=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN","dbuser","<password>");
+	    System.out.println("Connected");
+	}
+	catch(SQLException e)
+	{
+	    System.out.println("Unable to make connection");
+	}
+
+	String chqno=req.getParameter("chq_no");
+	String bank=req.getParameter("bank");
+	int amt=Integer.parseInt(req.getParameter("amnt"));
+	String login=req.getParameter("login");
+	String dd=req.getParameter("day");
+	String mm=req.getParameter("month");
+	String yy=req.getParameter("year");
+	
+	String select_s,insert_s;
+
+	try{
+	    
+	    insert_s="insert into cheque values (?,?,?,TO_DATE(?,'YYYY-MM-DD'))";
+	    disco_st=conn.prepareStatement(insert_s);
+	    disco_st.setString(1,chqno);
+	    disco_st.setString(2,bank);
+	    disco_st.setInt(3,amt);
+	    disco_st.setString(4,yy+"-"+mm+"-"+dd);
+	    r_select=disco_st.executeQuery();
+	    disco_st.close();
+	    
+	    select_s="select acc_num from person where login=?";
+	    System.out.println("select acc_num from person where login='"+login+"'");
+	    disco_st=conn.prepareStatement(select_s);
+	    disco_st.setString(1,login);
+	    r_select=disco_st.executeQuery();
+	    	r_select.next();
+	    	int acc_no=r_select.getInt(1);
+	    disco_st.close();
+    
+	    insert_s="insert into to_clear values (?,?,TO_DATE(?,'YYYY-MM-DD'),?)";
+	    disco_st=conn.prepareStatement(insert_s);
+	    disco_st.setString(1,chqno);
+	    disco_st.setString(2,bank);
+	    disco_st.setString(3,yy+"-"+mm+"-"+dd);
+	    disco_st.setInt(4,acc_no);
+	    r_select=disco_st.executeQuery();
+	    
+	    disco_st.close();
+	    
+	    
+	    out.println("<html>");
+	    out.println("<body>");  
+	    out.println("Cheque added in list of new cheques.");
+	    out.println("<font face=\"Helvetica\"><font size=5><A HREF=http://192.168.211.222:5014/servlet/Admin?todo=refresh>Back to Administrator's's Page</A></font></font></center>");
+	    out.println("</body>"); 
+	    out.println("</html>");
+	 
+	    try{
+		out.close();
+		conn.close();
+	    }
+	    catch(SQLException e){System.out.println("Unable to close connection.");
+		
+}   
+	}
+	    
+	catch(SQLException e)
+	{
+	    System.out.println(e);
+	}
+    }
+}
