@@ -492,7 +492,7 @@ public class EditProfile extends HttpServlet {
 								done = true;
 							}
 						} 
-						HtmlGen.popUp(out,"lang"+i,skill,"rating"+i,rate);
+						HTMLGen.popUp(out,"lang"+i,skill,"rating"+i,rate);
 			  			 if(i%3==0) out.println("</tr>");
 					}
 					st3.close();
@@ -530,7 +530,7 @@ public class EditProfile extends HttpServlet {
 								done = true;
 							}
 						} 
-						HtmlGen.popUp(out,"db"+i,skill,"rating"+(i+12),rate);
+						HTMLGen.popUp(out,"db"+i,skill,"rating"+(i+12),rate);
 			  			 if(i%3==0) out.println("</tr>");
 					}
 					st4.close();
@@ -562,7 +562,7 @@ public class EditProfile extends HttpServlet {
 								done = true;
 							}
 						} 
-						HtmlGen.popUp(out,"os"+i,skill,"rating"+(i+21),rate);
+						HTMLGen.popUp(out,"os"+i,skill,"rating"+(i+21),rate);
 			  			 if(i%3==0) out.println("</tr>");					
 					}
 					st8.close();

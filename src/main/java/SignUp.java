@@ -416,7 +416,7 @@ public class SignUp extends HttpServlet{
 			if(i%3==1)
 				pw.println("<tr>");
 			
-			HtmlGen.popUp(pw,new StringBuffer("lang").append(i).toString(),"",new StringBuffer("rating").append(i).toString(),0);
+			HTMLGen.popUp(pw,new StringBuffer("lang").append(i).toString(),"",new StringBuffer("rating").append(i).toString(),0);
 			
 			if(i%3==0)
 				pw.println("</tr>");
@@ -440,7 +440,7 @@ public class SignUp extends HttpServlet{
 				pw.println("<tr>");
 			
 			count=i+12;
-			HtmlGen.popUp(pw,new StringBuffer("db").append(i).toString(),"",new StringBuffer("rating").append(count).toString(),0);
+			HTMLGen.popUp(pw,new StringBuffer("db").append(i).toString(),"",new StringBuffer("rating").append(count).toString(),0);
 			
 			if(i%3==0)
 				pw.println("</tr>");
@@ -457,7 +457,7 @@ public class SignUp extends HttpServlet{
 			if(i%3==1)
 				pw.println("<tr>");
 			
-			HtmlGen.popUp(pw,new StringBuffer("os").append(i).toString(),"",new StringBuffer("rating").append(i+21).toString(),0);
+			HTMLGen.popUp(pw,new StringBuffer("os").append(i).toString(),"",new StringBuffer("rating").append(i+21).toString(),0);
 			
 			if(i%3==0)
 				pw.println("</tr>");
