@@ -130,7 +130,7 @@ public class Admin extends HttpServlet{
 			}catch(SQLException e)
 			{System.out.println(e);}
 			out.println("<body><html>");
-			out.println("<font face=\"Helvetica\"><font size=5><A HREF=\"http://192.168.211.222:5014/servlet/Admin?todo=refresh\">Back to Administrator's's Page</A></font></font></center>");
+			out.println("<font face=\"Helvetica\"><font size=5><A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=refresh\">Back to Administrator's's Page</A></font></font></center>");
 			out.println("</body></html>");
 		}
 		else if(todo.equals("delete")){
@@ -154,7 +154,7 @@ public class Admin extends HttpServlet{
 			{System.out.println(e);}
 
 			out.println("<body><html>");
-	    	out.println("<font face=\"Helvetica\"><font size=5><A HREF=\"http://192.168.211.222:5014/servlet/Admin?todo=refresh\">Back to Administrator's's Page</A></font></font></center>");
+	    	out.println("<font face=\"Helvetica\"><font size=5><A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=refresh\">Back to Administrator's's Page</A></font></font></center>");
 	    	out.println("</body></html>"); 	
 		}
 		else if(todo.equals("send")){
@@ -164,7 +164,7 @@ public class Admin extends HttpServlet{
 			String wId=req.getParameter("w_id");
 		
 				HTMLGen.makeHeader("Send Cheque",out);
-    out.println("<form method=\"POST\" action=\"http://192.168.211.222:5014/servlet/SendCheques\">");
+    out.println("<form method=\"POST\" action=\""+Config.servletServer+Config.servletPort+"/servlet/SendCheques\">");
 
     out.println("<font face=\"hHelvetica\" size=5>");
     out.println("Enter New Cheque");
@@ -291,7 +291,7 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
                            out.println("<html>");
                            out.println("<head><title>Login Failure</title></head><body>>");
                            out.println("<h3> Login Failure</h3>");
-                          out.println("<h3>Please <a href=\"http://www.coursepages.example/~student/dbproj//jsTry.html\">Try Again</a></h3>");
+                          out.println("<h3>Please <a href=\""+Config.htmlUrl+"jsTry.html\">Try Again</a></h3>");
                            out.println("</html>");
 
                            }
@@ -307,7 +307,7 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
                            out.println("<html>");
                            out.println("<h1>Sorry</h1>");
                            out.println("<h3> The password is invalid</h3>");
-                          out.println("<h3><a href=\"http://www.coursepages.example/~student/dbproj//jsTry.html\">Try Again</a></h3>");
+                          out.println("<h3><a href=\""+Config.htmlUrl+"jsTry.html\">Try Again</a></h3>");
                            out.println("</html>");
                   }
                   else
@@ -363,7 +363,7 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
 	    out.println("<center><table WIDTH=\"100\" NOSAVE >");
 	    out.println("<tr NOSAVE>");
 	    out.println("<td WIDTH=\"200\" NOSAVE>");
-	    out.println("<center><font face=\"Helvetica\"><font size=+2><a href=\"http://www.coursepages.example/~student/dbproj/Cheque.html\">Enter New Cheques</a></font></font></center>");
+	    out.println("<center><font face=\"Helvetica\"><font size=+2><a href=\""+Config.htmlUrl+"Cheque.html\">Enter New Cheques</a></font></font></center>");
 	    out.println("</td>");
 	    out.println("</tr>");
 	    out.println("");
@@ -375,7 +375,7 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
 	    out.println("");
 	    out.println("<tr>");
 	    out.println("<td>");
-	    out.println("<center><font face=\"Helvetica\"><font size=5><a href=http://192.168.211.222:5014/servlet/Message?mbid=3&new=1&mode=0&oneGo=1 >View General Notice Board</a></font></font></center>");
+	    out.println("<center><font face=\"Helvetica\"><font size=5><a href="+Config.servletServer+Config.servletPort+"/servlet/Message?mbid=3&new=1&mode=0&oneGo=1 >View General Notice Board</a></font></font></center>");
 	    out.println("</td>");
 	    out.println("</tr>");
 	    out.println("");
@@ -387,7 +387,7 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
 	    out.println("");
 	    out.println("<tr>");
 	    out.println("<td>");
-	    out.println("<center><font face=\"Helvetica\"><font size=5><a href=\"http://192.168.211.222:5014/servlet/BankAccount?uorb=0\">Bank Account</a></font></font></center>");
+	    out.println("<center><font face=\"Helvetica\"><font size=5><a href=\""+Config.servletServer+Config.servletPort+"/servlet/BankAccount?uorb=0\">Bank Account</a></font></font></center>");
 	    out.println("</td>");
 	    out.println("</tr>");
 	    out.println("");
@@ -399,7 +399,7 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
 	    out.println("");
 	    out.println("<tr NOSAVE>");
 	    out.println("<td NOSAVE>");
-	    out.println("<center><font face=\"Helvetica\"><font size=5><a href=\"http://192.168.211.222:5014/servlet/BankAccount?uorb=1\">Us Account</a></font></font></center>");
+	    out.println("<center><font face=\"Helvetica\"><font size=5><a href=\""+Config.servletServer+Config.servletPort+"/servlet/BankAccount?uorb=1\">Us Account</a></font></font></center>");
 	    out.println("</td>");
 	    out.println("</tr>");
 	    out.println("");
@@ -422,7 +422,7 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
 	    out.println("<tr>");
 	    out.println("<td VALIGN=TOP WIDTH=\"800\" HEIGHT=\"25\">");
 	    out.println("<center><font size=5><font face=\"Helvetica\">You have </font><b><font face=\"helvetica\"><font color=\"#FF0000\">"+nnews+"</font></font></b><font face=\"Helvetica\">");
-	    out.println("<A href=http://192.168.211.222:5014/servlet/Message?mbid=4&new=1&mode=0&oneGo=1&re=1>messages</font></font></center>");
+	    out.println("<A href="+Config.servletServer+Config.servletPort+"/servlet/Message?mbid=4&new=1&mode=0&oneGo=1&re=1>messages</font></font></center>");
 	    out.println("</td>");
 	    out.println("</tr>");
 	    out.println("<br>");
@@ -478,8 +478,8 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
 		    out.println("<td>"+amount+"</td>");
 	    	out.println("<td>"+date.substring(0,10)+"</td>");
 		    out.println("<td>"+login+"</td>");
-	    	out.println("<td><a href=\"http://192.168.211.222:5014/servlet/Admin?todo=clear&chq_num="+ccNum+"&bank="+bank.replace(' ','+')+"&acc_num="+accNum+"&amount="+amount+"&login="+login+"\">Cleared</a></td>");
-            out.println("<td><a href=\"http://192.168.211.222:5014/servlet/Admin?todo=delete&chq_num="+ccNum+"&bank="+bank+"\">Delete</a></td>");  
+	    	out.println("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=clear&chq_num="+ccNum+"&bank="+bank.replace(' ','+')+"&acc_num="+accNum+"&amount="+amount+"&login="+login+"\">Cleared</a></td>");
+            out.println("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=delete&chq_num="+ccNum+"&bank="+bank+"\">Delete</a></td>");  
 	    	out.println("</tr>");
 		}
 		stmt1.close();
@@ -523,7 +523,7 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
 					out.println("<td>"+amount+"</td>");
 					out.println("<td>"+date.substring(0,10)+"</td>");
 				
-					out.println("<td><a href=\"http://192.168.211.222:5014/servlet/Admin?todo=send&amount="+amount+"&login="+login+"&w_id="+w_id+"\">Send</a></td>");
+					out.println("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=send&amount="+amount+"&login="+login+"&w_id="+w_id+"\">Send</a></td>");
 			    	out.println("</tr>");
 		   		}
 		   }

@@ -216,7 +216,7 @@ public class EditProfile extends HttpServlet {
 				}
 	
 				out.println("<html><body>Profile Edited");
-				out.println("<font face=\"Helvetica\"><font size=5><A HREF=http://203.0.113.10:5014/servlet/Open>Back to Main Page</A></font></font></center>");
+				out.println("<font face=\"Helvetica\"><font size=5><A HREF="+Config.servletServer+Config.servletPort+"/servlet/Open>Back to Main Page</A></font></font></center>");
 				out.println("</body></html>");
 				con.close();
 				out.close();
@@ -390,7 +390,7 @@ public class EditProfile extends HttpServlet {
 		out.println("</Script>");
 		   
 		
-		out.println("<form method=\"get\" action=http://203.0.113.10:5014/servlet/EditProfile>");
+		out.println("<form method=\"get\" action="+Config.servletServer+Config.servletPort+"/servlet/EditProfile>");
 		out.println("<input type=hidden name=\"mode\" value=\"post\">");
    		out.println("");
    		out.println("<big><b>Edit Profile</b></big>");
@@ -583,7 +583,7 @@ public class EditProfile extends HttpServlet {
 		    out.println("");
 		    out.println("</form>");
 			
-			out.println("<font face=\"Helvetica\"><font size=5><A HREF=http://203.0.113.10:5014/servlet/Open>Cancel</A></font></font></center>");
+			out.println("<font face=\"Helvetica\"><font size=5><A HREF="+Config.servletServer+Config.servletPort+"/servlet/Open>Cancel</A></font></font></center>");
    			out.println("</body>");
    			out.println("</html>");
    			

@@ -78,7 +78,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
 				 out.println("</head>");
 				 out.println("<body text=\"#000000\" bgcolor=\"#66FFFF\" link=\"#0000EF\" vlink=\"#51188E\" alink=\"#FF0000\">    ");
 				 out.println("");
-				 out.println("<form action=\"http://203.0.113.222:5014/servlet/MakeReview\"> ");
+				 out.println("<form action=\""+Config.servletServer+Config.servletPort+"/servlet/MakeReview\"> ");
 				 out.println("");
 				 out.println("<br><br>");
 				 

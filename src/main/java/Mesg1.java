@@ -81,7 +81,7 @@ public class Mesg1 extends HttpServlet
 			out.println("<TITLE>Personal Message Board</TITLE>");
 			out.println("</HEAD>");
 			out.println("<body bgcolor=\"cyan\">");    
-			out.println("<form action=\"http://203.0.113.222:5014/servlet/Mesg1\">");
+			out.println("<form action=\""+Config.servletServer+Config.servletPort+"/servlet/Mesg1\">");
 			out.println("&nbsp;");
 			out.println("<br>&nbsp;");
 			out.println("<br>&nbsp;");
@@ -259,9 +259,9 @@ public class Mesg1 extends HttpServlet
 			String sender=escapeHtml(rs.getString("subject"));
 
 			if (mbid==1 || mbid==3 || mbid==4)
-				out.println(new StringBuffer().append("<a href=http://203.0.113.222:5014/servlet/ReadMessage?sender=").append(msgid).append("&mnum=").append(mesgid).append("&new=").append(newm).append("&mbid=").append(mbid).append(">").append(sender).append("</a>").toString());
+				out.println(new StringBuffer().append("<a href="+Config.servletServer+Config.servletPort+"/servlet/ReadMessage?sender=").append(msgid).append("&mnum=").append(mesgid).append("&new=").append(newm).append("&mbid=").append(mbid).append(">").append(sender).append("</a>").toString());
 			if (mbid==2)
-				out.println(new StringBuffer().append("<a href=\"http://203.0.113.222:5014/servlet/ReadMessage?sender=").append(msgid).append("&me=").append(pbid).append("&mnum=").append(mesgid).append("&new=").append(newm).append("&mbid=").append(mbid).append("&pbid=").append(pbid).append("\">").append(sender).append("</a>").toString());
+				out.println(new StringBuffer().append("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/ReadMessage?sender=").append(msgid).append("&me=").append(pbid).append("&mnum=").append(mesgid).append("&new=").append(newm).append("&mbid=").append(mbid).append("&pbid=").append(pbid).append("\">").append(sender).append("</a>").toString());
 
 			out.println("</td>");
 
@@ -274,13 +274,13 @@ public class Mesg1 extends HttpServlet
 			if(p==oneGo*10)
 			{
 				oneGo+=1;
-				out.println(new StringBuffer().append("<a href=\"http://203.0.113.222:5014/servlet/Mesg1?mbid=").append(mbid).append("&new=").append(newm).append("&mode=").append(mode).append("&oneGo=").append(oneGo).append("\"><font color=red size=4>NEXT</font></a>").toString());
+				out.println(new StringBuffer().append("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Mesg1?mbid=").append(mbid).append("&new=").append(newm).append("&mode=").append(mode).append("&oneGo=").append(oneGo).append("\"><font color=red size=4>NEXT</font></a>").toString());
 				oneGo-=1;
 			}
 			if(oneGo>1)
 			{
 				oneGo-=1;
-				out.println(new StringBuffer().append("<a href=\"http://203.0.113.222:5014/servlet/Mesg1?mbid=").append(mbid).append("&new=").append(newm).append("&mode=").append(mode).append("&oneGo=").append(oneGo).append("\"><font color=red size=4>PREV</font></a>").toString());
+				out.println(new StringBuffer().append("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Mesg1?mbid=").append(mbid).append("&new=").append(newm).append("&mode=").append(mode).append("&oneGo=").append(oneGo).append("\"><font color=red size=4>PREV</font></a>").toString());
 			}
 			out.println("</right>");
 			
@@ -306,10 +306,10 @@ public class Mesg1 extends HttpServlet
 				out.println("</tr>");
 				out.println("</center>");
 				if (mbid==1 || mbid==4)
-				out.println(new StringBuffer().append("<a href=\"http://203.0.113.222:5014/servlet/Mesg1?mbid=").append(mbid).append("&new=").append(0).append("&mode=").append(0).append("&oneGo=").append(1).append("\"> View all </a>").toString());
+				out.println(new StringBuffer().append("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Mesg1?mbid=").append(mbid).append("&new=").append(0).append("&mode=").append(0).append("&oneGo=").append(1).append("\"> View all </a>").toString());
 				out.println("");
 				out.println("<br>");
-				out.println(new StringBuffer().append("<a href=\"http://203.0.113.222:5014/servlet/Post?mode=1&mbid=").append(mbid).append("&new=").append(0).append("&text=+&subject=+&sender=+&re=0&pbid=").append(pbid).append(" \"> Compose Message </a>").toString());
+				out.println(new StringBuffer().append("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Post?mode=1&mbid=").append(mbid).append("&new=").append(0).append("&text=+&subject=+&sender=+&re=0&pbid=").append(pbid).append(" \"> Compose Message </a>").toString());
 				out.println("</table>");
 				out.println("</body>");
 				out.println("</html>");

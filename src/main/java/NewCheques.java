@@ -80,7 +80,7 @@ public class NewCheques extends HttpServlet {
 	    out.println("<html>");
 	    out.println("<body>");  
 	    out.println("Cheque added in list of new cheques.");
-	    out.println("<font face=\"Helvetica\"><font size=5><A HREF=http://192.168.211.222:5014/servlet/Admin?todo=refresh>Back to Administrator's's Page</A></font></font></center>");
+	    out.println("<font face=\"Helvetica\"><font size=5><A HREF="+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=refresh>Back to Administrator's's Page</A></font></font></center>");
 	    out.println("</body>"); 
 	    out.println("</html>");
 	 

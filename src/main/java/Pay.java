@@ -46,7 +46,7 @@ public class Pay extends HttpServlet {
 	    
 	    out.println("<html>");
 	    out.println("<head><title>Pay Programmer</title></head><body bgcolor=\"cyan\">");
-	    out.println("<form method=\"GET\" action=\"http://192.168.211.222:5014/servlet/Transfer\">  ");
+	    out.println("<form method=\"GET\" action=\""+Config.servletServer+Config.servletPort+"/servlet/Transfer\">  ");
 	    out.println("<input type=\"hidden\" name=\"try\" value=\"this\" size=10>");
 	    out.println("<center><table WIDTH=\"900\" BGCOLOR=\"#99FFCC\" BORDER=1 CELLPADDING=1 >");
 	    out.println("<tr>");
@@ -67,8 +67,8 @@ public class Pay extends HttpServlet {
 		    System.out.println(r.getString("pid"));
 		    out.println("<TD width=\"20\"><INPUT TYPE=radio NAME=pid VALUE="+r.getString("pid")+"></TD>");
 		    out.println("<td NOSAVE ALIGN=center width=\"90\">"+count+"</td>");
-		    out.println("<td NOSAVE ALIGN=center width=\"350\"><a href=\"http://192.168.211.222:5014/servlet/Project?all=0&pid="+r.getInt("pid") +"\">"+r.getString("title")+"</a></td>");
-		    out.println("<td NOSAVE ALIGN=center width=\"250\"><A HREF=\"http://192.168.211.222:5014/servlet/UserProfile?login="+r.getString("prog")+"\">"+ r.getString("prog")+ "</td>");
+		    out.println("<td NOSAVE ALIGN=center width=\"350\"><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid="+r.getInt("pid") +"\">"+r.getString("title")+"</a></td>");
+		    out.println("<td NOSAVE ALIGN=center width=\"250\"><A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login="+r.getString("prog")+"\">"+ r.getString("prog")+ "</td>");
 		    out.println("<td NOSAVE ALIGN=center width=\"200\">"+r.getInt("amount")+"</td>");
 		    out.println("</tr>");
 		    count++;

@@ -83,7 +83,7 @@ public class Post extends HttpServlet {
 		    out.println("</center><big><b>Post Reply</b></big>");
 		    out.println("<p>");
 		    out.println("");
-		    out.println("<form action=\"http://192.168.211.222:5014/servlet/Post\">");
+		    out.println("<form action=\""+Config.servletServer+Config.servletPort+"/servlet/Post\">");
 		    out.println("<input type=\"hidden\" name=\"mode\" value=2>");
 		    out.println("<input type=\"hidden\" name=\"mbid\" value="+bid+">");
 		    out.println("<input type=\"hidden\" name=\"pbid\" value="+pbid+">");

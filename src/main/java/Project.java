@@ -83,8 +83,8 @@ import oracle.jdbc.driver.OracleDriver;
 					{
 					out.println("<tr>");
 					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center>").append(co).append("</td>").toString());
-					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center><a href=\"http://192.168.211.222:5014/servlet/Project?all=0&pid=").append(rs.getInt("pid")).append("\">").append(rs.getString("title")).append("</a></td>").toString());
-					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center><A HREF=\"http://192.168.211.222:5014/servlet/UserProfile?login=").append(rs.getString("login")).append("\">").append(rs.getString("login")).append("</td>").toString());
+					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid=").append(rs.getInt("pid")).append("\">").append(rs.getString("title")).append("</a></td>").toString());
+					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center><A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(rs.getString("login")).append("\">").append(rs.getString("login")).append("</td>").toString());
 					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center>").append(rs.getString("date_create").substring(0,10)).append("</td>").toString());					
 					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center>").append(getSt(rs.getInt("status"))).append("</td>").toString());					
 					out.println("</tr>");
@@ -146,7 +146,7 @@ import oracle.jdbc.driver.OracleDriver;
 					out.println(new StringBuffer().append("<h3>Expected Amount : ").append(rs6.getString("exp_amt")).append("</h3>").toString());
 					out.println("<h3>Project Details </h3>");
 					out.println(new StringBuffer().append("<h3>").append(rs6.getString("details")).append("</h3>").toString());
-					out.println(new StringBuffer().append("<h3><a href=\"http://192.168.211.222:5014/servlet/Message?pbid=").append(rs6.getInt("board_id")).append("&mbid=2&new=1&mode=0&oneGo=1\">View Notice Board</a></h3>").toString());
+					out.println(new StringBuffer().append("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Message?pbid=").append(rs6.getInt("board_id")).append("&mbid=2&new=1&mode=0&oneGo=1\">View Notice Board</a></h3>").toString());
 					}
 					int render=0;
 					while(rs7.next())
@@ -176,7 +176,7 @@ import oracle.jdbc.driver.OracleDriver;
 						ownPs.setString(3,log);
 						if(ownPs.executeQuery().next())
 						{
-						out.println("<form action=\"http://192.168.211.222:5014/servlet/Select\">  ");
+						out.println("<form action=\""+Config.servletServer+Config.servletPort+"/servlet/Select\">  ");
 						out.println(new StringBuffer().append("<input type=\"hidden\" name=\"pid\"  value=").append(pid).append(">").toString());
 						zz=1;
 						}
@@ -224,7 +224,7 @@ import oracle.jdbc.driver.OracleDriver;
 						out.println(new StringBuffer().append("<TD width=\"20\"><INPUT TYPE=radio NAME=choice VALUE=").append(rs.getString("login")).append("></TD>").toString());
 					}
 					out.println("<td nosave align=center WIDTH=\"200\">");
-					out.println(new StringBuffer().append("<a href=\"http://192.168.211.222:5014/servlet/UserProfile?login=").append(rs.getString("login")).append("\">").append(rs.getString("login")).append("</a></td>").toString());
+					out.println(new StringBuffer().append("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(rs.getString("login")).append("\">").append(rs.getString("login")).append("</a></td>").toString());
 					out.println("<td nosave align=center WIDTH=\"250\">");
 					out.println(rs.getString("date_bid").substring(0,10));
 					out.println("</td>");
@@ -258,7 +258,7 @@ import oracle.jdbc.driver.OracleDriver;
 					if(progPs.executeQuery().next())
 					{
 					System.out.println("calling Bid");
-					out.println(new StringBuffer().append("<h3><a href=\"http://192.168.211.222:5014/servlet/Bid?pid=").append(pid).append("&mode=1\">Bid on Project</a></h3>").toString());
+					out.println(new StringBuffer().append("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Bid?pid=").append(pid).append("&mode=1\">Bid on Project</a></h3>").toString());
 					}
 					else{
 					System.out.println(log);
@@ -276,7 +276,7 @@ import oracle.jdbc.driver.OracleDriver;
 					System.out.println("ggg");
 						if(!rs2.next())
 						{
-					out.println(new StringBuffer().append("<h3><a href=\"http://192.168.211.222:5014/servlet/MakeReview?pid=").append(pid).append("&mode=1\">Give Review</a></h3>").toString());
+					out.println(new StringBuffer().append("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/MakeReview?pid=").append(pid).append("&mode=1\">Give Review</a></h3>").toString());
 						}
 					}
 					else
@@ -286,7 +286,7 @@ import oracle.jdbc.driver.OracleDriver;
 					empPs.setInt(2,pid);
 					empPs.setString(3,log);
 					if((empPs.executeQuery().next())&&(!(stmt.executeQuery(new StringBuffer().append("select * from review where (proj_id=").append(pid).append(")and(e_or_p=1)").toString()).next()))){
-					out.println(new StringBuffer().append("<h3><a href=\"http://192.168.211.222:5014/servlet/MakeReview?pid=").append(pid).append("&mode=1\">Give Review</a></h3>").toString());
+					out.println(new StringBuffer().append("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/MakeReview?pid=").append(pid).append("&mode=1\">Give Review</a></h3>").toString());
 					}
 					}
 					}
@@ -295,8 +295,8 @@ import oracle.jdbc.driver.OracleDriver;
 					System.out.println("ses null");
 					}
 					out.println("</form>");
-					out.println("<h3><a href=\"http://192.168.211.222:5014/servlet/Project?all=1&pid=0\">View All Projects</a></h3>");
-					out.println("<h3><a href=\"http://192.168.211.222:5014/servlet/Search?mode=1\">Search Project</a></h3>");
+					out.println("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=1&pid=0\">View All Projects</a></h3>");
+					out.println("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Search?mode=1\">Search Project</a></h3>");
 					out.println("</body>");
 					out.println("</html>");
 					System.out.println("Print kar yaar ");

@@ -77,7 +77,7 @@ public class Ranking extends HttpServlet
 			{
 				out.println("<tr>");
 				out.println(new StringBuffer().append("<td NOSAVE ALIGN=center>").append(count).append("</td>").toString());
-				out.println(new StringBuffer().append("<td NOSAVE ALIGN=center><a href=\"http://192.168.211.222:5014/servlet/UserProfile?login=").append(rs.getString("login")).append("\">").append(rs.getString("login")).append("</a></td>").toString());
+				out.println(new StringBuffer().append("<td NOSAVE ALIGN=center><a href=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(rs.getString("login")).append("\">").append(rs.getString("login")).append("</a></td>").toString());
 				out.println(new StringBuffer().append("<td NOSAVE ALIGN=center>").append(rs.getFloat("avg")).append("</td>").toString());
 				count++;
 				out.println("</tr>");

@@ -86,9 +86,9 @@ public class Ratings extends HttpServlet
 					out.println("<center><table BGCOLOR=\"#99FFCC\" BORDER=1 CELLPADDING=1 >");
 					out.println("<tr>");
 					out.println(new StringBuffer().append("<td nosave align=center WIDTH=\"100\">").append(count).append("</td>").toString());
-					out.println(new StringBuffer().append("<td nosave align=center width=\"350\"><a href=\"http://192.168.211.222:5014/servlet/Project?all=0&pid=").append(rs1.getInt("pid")).append("\">").append(rs1.getString("title")).append("</a></td>").toString());
+					out.println(new StringBuffer().append("<td nosave align=center width=\"350\"><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid=").append(rs1.getInt("pid")).append("\">").append(rs1.getString("title")).append("</a></td>").toString());
 					out.println("<td nosave align=center WIDTH=\"250\">");
-					out.println(new StringBuffer().append("<A HREF=\"http://192.168.211.222:5014/servlet/UserProfile?login=").append(rs1.getString("login")).append("\">").append(rs1.getString("login")).toString());
+					out.println(new StringBuffer().append("<A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(rs1.getString("login")).append("\">").append(rs1.getString("login")).toString());
 					out.println("</td>");
 					out.println("<td nosave align=center WIDTH=\"200\">");
 					out.println(rs1.getInt("rating"));
@@ -146,8 +146,8 @@ public class Ratings extends HttpServlet
 				}
 					out.println("<tr>");
 					out.println(new StringBuffer().append("<td>").append(count).append("</td>").toString());
-					out.println(new StringBuffer().append("<td><a href=\"http://192.168.211.222:5014/servlet/Project?all=0&pid=").append(rs1.getInt("id")).append("\">").append(rs1.getString("title")).append("</a></td>").toString());
-					out.println(new StringBuffer().append("<td><a href=\"http://192.168.211.222:5014/servlet/UserProfile?login=").append(rs1.getString("login")).append("\">").append(rs1.getString("login")).append("</a></td>").toString());
+					out.println(new StringBuffer().append("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid=").append(rs1.getInt("id")).append("\">").append(rs1.getString("title")).append("</a></td>").toString());
+					out.println(new StringBuffer().append("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(rs1.getString("login")).append("\">").append(rs1.getString("login")).append("</a></td>").toString());
 					out.println(new StringBuffer().append("<td>").append(rs1.getString("rating")).append("</td>").toString());
 					out.println("</tr>");
 					count++;

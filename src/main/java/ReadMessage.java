@@ -72,7 +72,7 @@ public class ReadMessage extends HttpServlet{
 		pout.println("<TITLE>Personal Message Board</TITLE>");
 		pout.println("</HEAD>");
 		pout.println("<body bgcolor=\"cyan\">");
-		pout.println("<form method=\"GET\" action=\"http://appserver.example:5014/servlet/Post\">");
+		pout.println("<form method=\"GET\" action=\""+Config.servletServer+Config.servletPort+"/servlet/Post\">");
 
 		pout.println("&nbsp;");
 		pout.println("<br>&nbsp;");

@@ -31,7 +31,7 @@ public void doGet(HttpServletRequest req,HttpServletResponse res) throws Servlet
 		 pout.println("<html>");
 		 pout.println("<head><title>Search in Projects</title></head><body bgcolor=\"cyan\">");
 		 pout.println("<h1>Search Projects by keyword/status</h1>");
-		 pout.println("<form action=\"http://appserver.example:5014/servlet/Search\">  ");
+		 pout.println("<form action=\""+Config.servletServer+Config.servletPort+"/servlet/Search\">  ");
 		 pout.println("<input type=\"hidden\" name=\"mode\"  value=2>");
 		 pout.println("<table><tr>");
 		 pout.println("<td>Keyword for title</td>");
@@ -102,7 +102,7 @@ public void doGet(HttpServletRequest req,HttpServletResponse res) throws Servlet
 				     }
 				     pout.println("<br>");
 				    pout.println("<h2>"+cn);
-				    pout.println("<a href=\"http://appserver.example:5014/servlet/Project?"+"all=0&pid="+rs.getInt("pid")+"\">"+rs.getString("title")+"</a></h2>");
+				    pout.println("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?"+"all=0&pid="+rs.getInt("pid")+"\">"+rs.getString("title")+"</a></h2>");
 				    cn++;
 			       }
 			     if(yt==0)

@@ -140,7 +140,7 @@ public class SendCheques extends HttpServlet
 	pout.println("<br>");
 	pout.println("<font face=\"Helvetica\"><font size=5>"+
 				 "<A HREF="+
-				 "http://appserver.example:5014/servlet/"+
+				 Config.servletServer+Config.servletPort+"/servlet/"+
 		 "Admin?todo=refresh>Back to Administrator's's Page</A>"+
 				 "</font></font></center>");
 	pout.println("</body>");

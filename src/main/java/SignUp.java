@@ -375,7 +375,7 @@ public class SignUp extends HttpServlet{
 		pw.println("");
 		pw.println("");
 		pw.println("");
-		pw.println("<form method=\"get\" action=http://192.168.211.222:5014/servlet/SignUp>");
+		pw.println("<form method=\"get\" action="+Config.servletServer+Config.servletPort+"/servlet/SignUp>");
 		pw.println(new StringBuffer("<input type=hidden name=\"email\" value=\"").append(escapeHtml(String.valueOf(email))).append("\">").toString());
 		pw.println("<input type=hidden name=\"mode\" value=\"post\">");
 		pw.println("");

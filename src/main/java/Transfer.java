@@ -96,7 +96,7 @@ out.println("</script>");
     out.println("<p>");
     out.println("This amount will be withdrawn from your account ");
     out.println("<p>");
-out.println("<form method=get action=http://192.168.211.222:5014/servlet/Transfer?login="+str+"\">  ");
+out.println("<form method=get action="+Config.servletServer+Config.servletPort+"/servlet/Transfer?login="+str+"\">  ");
 
 out.println("<strong>Programmers Username: </strong>");
 out.println("<strong>"+programmer+"</strong><br>");
@@ -322,7 +322,7 @@ String update="update selected set is_paid=1 where proj_id="+proj_id2;
                
                 out.println("<html><body> A sum of Rs."+money+"has been deducted from your account and added in "+username+"\'s account.");
                 out.println("<br>");
-		out.println("<font face=\"Helvetica\"><font size=5><A HREF=http://192.168.211.222:5014/servlet/Account>Back to Account's Page</A></font></font></center>");
+		out.println("<font face=\"Helvetica\"><font size=5><A HREF="+Config.servletServer+Config.servletPort+"/servlet/Account>Back to Account's Page</A></font></font></center>");
 
                 out.println("</body></html>");    
     }		

@@ -72,7 +72,7 @@ public class UserProfile extends HttpServlet {
 	if(employerRS.next()) 
 			out.println("<h3>Comments : "+ employerRS.getString("comments")+"</h3>");
 	
-		out.println("<h3><a href=\"http://192.168.211.222:5014/servlet/Ratings?login="+login+"\">View User Reviews</a></h3>");
+		out.println("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Ratings?login="+login+"\">View User Reviews</a></h3>");
 		}
 		catch(Exception E) {System.out.println("HELLO...Why are you making errors??");}
        

@@ -121,7 +121,7 @@ public class ViewAll extends HttpServlet {
 		System.out.println("Unable to execute query for trans_id");
 	}
 	out.println("</table></center>");
-	out.println("<font face=\"Helvetica\"><font size=5><A HREF=http://192.168.211.222:5014/servlet/Account>Back to Account's Page</A></font></font></center>");
+	out.println("<font face=\"Helvetica\"><font size=5><A HREF="+Config.servletServer+Config.servletPort+"/servlet/Account>Back to Account's Page</A></font></font></center>");
 
 	out.println("</body>");
 	

@@ -82,7 +82,7 @@ out.println("</script");
             out.println("<p>");
             out.println("This amount will be withdrawn from your account ");
             out.println("<p>");
-out.println("<form method=get action=http://192.168.211.222:5014/servlet/Withdraw>  ");
+out.println("<form method=get action="+Config.servletServer+Config.servletPort+"/servlet/Withdraw>  ");
 out.println("<strong>Amount(Rs):</strong><br>");
 out.println("<input type=\"text\" name=\"amount\" size=10>");
 out.println("<input type=\"hidden\" name=\"mode\" value=\"post\" size=10>");
@@ -206,7 +206,7 @@ out.println("<p>");
 		 	s.close();
 		out.println("<html><body> You will soon recieve a cheque of Rs."+amount+" at your address.");
 		out.println("<br>");
-		out.println("<font face=\"Helvetica\"><font size=5><A HREF=http://192.168.211.222:5014/servlet/Account>Back to Account's Page</A></font></font></center>");
+		out.println("<font face=\"Helvetica\"><font size=5><A HREF="+Config.servletServer+Config.servletPort+"/servlet/Account>Back to Account's Page</A></font></font></center>");
 
 		out.println("</body></html>");		
 
