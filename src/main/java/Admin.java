@@ -199,7 +199,7 @@ public class Admin extends HttpServlet{
 	out.println("</td>");
 
 	out.println("<td>");
-	out.println("<input type=\"text\" name=\"login\" value="+login+" size=\"10\">");
+	out.println("<input type=\"text\" name=\"login\" value="+req.getParameter("login")+" size=\"10\">");
 	out.println("</td>");
    
     out.println("");
