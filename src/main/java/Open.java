@@ -1,0 +1,116 @@
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import oracle.jdbc.driver.OracleDriver;
+
+// Logs a programmer or employer in and shows the main page with the user's jobs.
+
+public class Open extends HttpServlet{
+
+	public void doGet(HttpServletRequest req,HttpServletResponse res)throws ServletException,IOException{
+
+		HttpSession session=req.getSession(false);
+		res.setContentType("text/html");
+		PrintWriter out=res.getWriter();
+
+		if(session==null)
+			out.println("Your Login has expired.");
+		else
+			mainPage(out,(String)session.getValue("login"));
+		out.close();
+	}
+
+	public void doPost(HttpServletRequest req, HttpServletResponse res)throws ServletException,IOException{
+
+		String login=req.getParameter("login");
+		String passwd=req.getParameter("passwd");
+
+		Connection con = null;
+		ResultSet  rs=null;
+
+		res.setContentType("text/html");
+		PrintWriter out = res.getWriter();
+
+		try{
+			System.out.println("Connecting......");
+			DriverManager.registerDriver(new OracleDriver());
+			con = DriverManager.getConnection(Config.connectionInfo,Config.login,Config.passwd);
+			System.out.println("Connected");
+		}
+		catch(SQLException e){System.out.println("error in connecting");}
+
+		try
+		{
+			PreparedStatement st1=con.prepareStatement("select * from person where (login=?)");
+			st1.setString(1,login);
+			rs=st1.executeQuery();
+
+			if(rs.next()!=true)
+			{
+				out.println("<html>");
+				out.println("<head><title>Login Failure</title></head><body>");
+				out.println("<h3> Login Failure</h3>");
+				out.println("<h3>Please <a href=\""+Config.htmlUrl+"jsTry.html\">Try Again</a></h3>");
+				out.println("</body></html>");
+			}
+			else
+			{
+				PreparedStatement st2=con.prepareStatement("select * from person where (login=?)and(pasword=?)");
+				st2.setString(1,login);
+				st2.setString(2,passwd);
+				rs=st2.executeQuery();
+
+				if (rs.next()==false)
+				{
+					out.println("<html>");
+					out.println("<h1>Sorry</h1>");
+					out.println("<h3> The password is invalid</h3>");
+					out.println("<h3><a href=\""+Config.htmlUrl+"jsTry.html\">Try Again</a></h3>");
+					out.println("</html>");
+				}
+				else
+				{
+					HttpSession session=req.getSession(true);
+					session.putValue("login",login);
+					mainPage(out,login);
+				}
+			}
+			con.close();
+			out.close();
+		}
+		catch(SQLException e)
+		{
+			System.out.println(e);
+		}
+	}
+
+	public void mainPage(PrintWriter out,String login){
+
+		HTMLGen.makeHeader("Welcome User "+login,out);
+		HTMLGen.makeSpace(out);
+		link(out,"Project?all=1&pid=0","View All Projects");
+		link(out,"Search?mode=1","Search Projects");
+		link(out,"Ranking","Programmer Rankings");
+		link(out,"Mesg1?mbid=1&new=1&mode=0&oneGo=1","Personal Messages");
+		link(out,"Mesg1?mbid=3&new=1&mode=0&oneGo=1","General Notice Board");
+		link(out,"EditProfile","Edit Profile");
+		link(out,"UserProfile?login="+login,"View Your Profile");
+		link(out,"Account","Your Account");
+		HTMLGen.makeFooter(out);
+	}
+
+	static void link(PrintWriter out,String servlet,String text){
+		out.println("<center><font face=\"Helvetica\"><font size=5><a href=\""+Config.servletServer+Config.servletPort+"/servlet/"+servlet+"\">"+text+"</a></font></font></center>");
+	}
+}
