@@ -52,39 +52,19 @@ public class Open extends HttpServlet{
 
 		try
 		{
-			PreparedStatement st1=con.prepareStatement("select * from person where (login=?)");
-			st1.setString(1,login);
-			rs=st1.executeQuery();
+			PreparedStatement st=con.prepareStatement("select pasword from person where (login=?)");
+			st.setString(1,login);
+			rs=st.executeQuery();
 
 			if(rs.next()!=true)
-			{
-				out.println("<html>");
-				out.println("<head><title>Login Failure</title></head><body>");
-				out.println("<h3> Login Failure</h3>");
-				out.println("<h3>Please <a href=\""+Config.htmlUrl+"jsTry.html\">Try Again</a></h3>");
-				out.println("</body></html>");
-			}
+				tryAgain(out,"Login Failure");
+			else if(!rs.getString(1).equals(passwd))
+				tryAgain(out,"The password is invalid");
 			else
 			{
-				PreparedStatement st2=con.prepareStatement("select * from person where (login=?)and(pasword=?)");
-				st2.setString(1,login);
-				st2.setString(2,passwd);
-				rs=st2.executeQuery();
-
-				if (rs.next()==false)
-				{
-					out.println("<html>");
-					out.println("<h1>Sorry</h1>");
-					out.println("<h3> The password is invalid</h3>");
-					out.println("<h3><a href=\""+Config.htmlUrl+"jsTry.html\">Try Again</a></h3>");
-					out.println("</html>");
-				}
-				else
-				{
-					HttpSession session=req.getSession(true);
-					session.putValue("login",login);
-					mainPage(out,login);
-				}
+				HttpSession session=req.getSession(true);
+				session.putValue("login",login);
+				mainPage(out,login);
 			}
 			con.close();
 			out.close();
@@ -93,6 +73,14 @@ public class Open extends HttpServlet{
 		{
 			System.out.println(e);
 		}
+	}
+
+	void tryAgain(PrintWriter out,String why){
+
+		HTMLGen.makeHeader("Sorry",out);
+		out.println("<h3> "+why+"</h3>");
+		out.println("<h3>Please <a href=\""+Config.htmlUrl+"jsTry.html\">Try Again</a></h3>");
+		HTMLGen.makeFooter(out);
 	}
 
 	public void mainPage(PrintWriter out,String login){
