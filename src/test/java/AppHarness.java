@@ -90,14 +90,14 @@ abstract class AppHarness
 	static User logIn(String login, String passwd) throws Exception
 	{
 		User user = new User();
-		user.page = user.post("/servlet/Open", "login", login, "passwd", passwd);
+		user.post("/servlet/Open", "login", login, "passwd", passwd);
 		return user;
 	}
 
 	static User admin() throws Exception
 	{
 		User admin = new User();
-		admin.page = admin.post("/servlet/Admin", "login", "sam", "passwd", "sampass");
+		admin.post("/servlet/Admin", "login", "sam", "passwd", "sampass");
 		return admin;
 	}
 
