@@ -21,10 +21,15 @@ public class Account extends HttpServlet
 		Connection con=null;
 
 		HttpSession session = request.getSession(false);
-		String login=(String)session.getValue("login");
 
 		response.setContentType("text/html");
 		PrintWriter out=response.getWriter();
+		if(session==null)
+		{
+			out.println("Your Login has expired.");
+			return;
+		}
+		String login=(String)session.getValue("login");
 
 		try
 		{

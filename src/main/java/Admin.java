@@ -24,17 +24,21 @@ public class Admin extends HttpServlet{
 		ResultSet rset=null;
 		
 		HttpSession session=req.getSession(false);
-		String login=(String)session.getValue("login");
 		String todo=req.getParameter("todo");
 
 		res.setContentType("text/html");
 		PrintWriter out=res.getWriter();
+		if(session==null){
+			out.println("<html><body><h1>You are not logged on</h1></body></html>");
+			return;
+		}
+		String login=(String)session.getValue("login");
 		
 		try
 		{	
 			System.out.println("Making connection......");
 			DriverManager.registerDriver(new OracleDriver());
-			con = DriverManager.getConnection("jdbc:oracle:thin:@db.example:1521:GEN","DB_USER","DB_PASSWORD");
+			con = DriverManager.getConnection("jdbc:oracle:thin:@db.example:1521:GEN",Config.login,Config.passwd);
 			System.out.println("Connected");	
 		}
 		catch(SQLException e)
@@ -58,8 +62,10 @@ public class Admin extends HttpServlet{
 			String lastQuery="insert into transaction values (";
 			System.out.println(amount+accNum+login+bank+chqNum);
 			
+			out.println("<body><html>");
 			try{
-				
+				con.setAutoCommit(false);
+				con.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
 				//checking balance of the person
 				String query1="select balance from account where acc_num=";
                 System.out.println(query1+accNum);
@@ -127,9 +133,11 @@ public class Admin extends HttpServlet{
 					stmt5.setString(2,bank);
 					rset=stmt5.executeQuery();
 					stmt5.close();
+					con.commit();
 			}catch(SQLException e)
-			{System.out.println(e);}
-			out.println("<body><html>");
+			{System.out.println(e);
+			Constants.rollback(con);
+			out.println("The cheque could not be cleared.<br>");}
 			out.println("<font face=\"Helvetica\"><font size=5><A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=refresh\">Back to Administrator's's Page</A></font></font></center>");
 			out.println("</body></html>");
 		}
@@ -185,7 +193,7 @@ public class Admin extends HttpServlet{
 	HTMLGen.makeCols("Year",out);
 	out.println("</tr>");
 	out.println("<tr>");
-	out.println("<input type=\"hidden\" name=\"w_id\" value="+wId+" size=\"10\">");
+	out.println("<input type=\"hidden\" name=\"w_id\" value=\""+HTMLGen.escape(wId)+"\" size=\"10\">");
 	out.println("<td>");
     out.println("<input type=\"text\" name=\"chq_no\" size=\"10\">");
 	out.println("</td>");
@@ -195,11 +203,11 @@ public class Admin extends HttpServlet{
 	out.println("</td>");
    
 	out.println("<td>");
-	out.println("<input type=\"text\" name=\"amnt\" size=\"10\" value="+amount+">");
+	out.println("<input type=\"text\" name=\"amnt\" size=\"10\" value=\""+HTMLGen.escape(amount)+"\">");
 	out.println("</td>");
 
 	out.println("<td>");
-	out.println("<input type=\"text\" name=\"login\" value="+req.getParameter("login")+" size=\"10\">");
+	out.println("<input type=\"text\" name=\"login\" value=\""+HTMLGen.escape(req.getParameter("login"))+"\" size=\"10\">");
 	out.println("</td>");
    
     out.println("");
@@ -250,15 +258,8 @@ public class Admin extends HttpServlet{
 
 	HTMLGen.makeFooter(out);
 	}
-    try
-        {
-            con.close();
-            out.close();
-        }
-        catch(SQLException e)
-        {
-            System.out.println(e);
-        }
+    Constants.close(con);
+    out.close();
 }
 
 public void doPost(HttpServletRequest req, HttpServletResponse res)throws ServletException,IOException{
@@ -275,7 +276,7 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
         try{
         System.out.println("Connecting......");
         DriverManager.registerDriver(new OracleDriver());
-        con = DriverManager.getConnection("jdbc:oracle:thin:@db.example:1521:GEN","DB_USER","DB_PASSWORD");
+        con = DriverManager.getConnection("jdbc:oracle:thin:@db.example:1521:GEN",Config.login,Config.passwd);
         System.out.println("Connected");
         }
         catch(SQLException e){System.out.println("error in connecting");}
@@ -328,6 +329,10 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
          {
                 System.out.println(e);
                 }
+         finally
+         {
+                Constants.close(con);
+         }
         }
 		
 	public void administrator(PrintWriter out,Connection con)throws SQLException, ServletException, IOException{
@@ -473,13 +478,13 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
 			stmt3.close();
 
 	    	out.println("<tr>");
-		    out.println("<td>"+ccNum+"</td>");
-	    	out.println("<td>"+bank+"</td>");
+		    out.println("<td>"+HTMLGen.escape(ccNum)+"</td>");
+	    	out.println("<td>"+HTMLGen.escape(bank)+"</td>");
 		    out.println("<td>"+amount+"</td>");
 	    	out.println("<td>"+date.substring(0,10)+"</td>");
-		    out.println("<td>"+login+"</td>");
-	    	out.println("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=clear&chq_num="+ccNum+"&bank="+bank.replace(' ','+')+"&acc_num="+accNum+"&amount="+amount+"&login="+login+"\">Cleared</a></td>");
-            out.println("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=delete&chq_num="+ccNum+"&bank="+bank+"\">Delete</a></td>");  
+		    out.println("<td>"+HTMLGen.escape(login)+"</td>");
+	    	out.println("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=clear&chq_num="+HTMLGen.escape(ccNum)+"&bank="+HTMLGen.escape(bank.replace(' ','+'))+"&acc_num="+accNum+"&amount="+amount+"&login="+HTMLGen.escape(login)+"\">Cleared</a></td>");
+            out.println("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=delete&chq_num="+HTMLGen.escape(ccNum)+"&bank="+HTMLGen.escape(bank)+"\">Delete</a></td>");  
 	    	out.println("</tr>");
 		}
 		stmt1.close();
@@ -519,11 +524,11 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
 					stmt1.close();
 				
 					out.println("<tr>");
-					out.println("<td>"+login+"</td>");
+					out.println("<td>"+HTMLGen.escape(login)+"</td>");
 					out.println("<td>"+amount+"</td>");
 					out.println("<td>"+date.substring(0,10)+"</td>");
 				
-					out.println("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=send&amount="+amount+"&login="+login+"&w_id="+w_id+"\">Send</a></td>");
+					out.println("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=send&amount="+amount+"&login="+HTMLGen.escape(login)+"&w_id="+w_id+"\">Send</a></td>");
 			    	out.println("</tr>");
 		   		}
 		   }

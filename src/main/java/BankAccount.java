@@ -27,7 +27,7 @@ public class BankAccount extends HttpServlet
 		ResultSet  rset	= null;
 
 		HttpSession 	session = request.getSession( false );
-		String 			login	= (String) session.getValue( "login" );
+		String 			login	= session == null ? null : (String) session.getValue( "login" );
 
 		int uorb = Integer.parseInt(request.getParameter("uorb"));
 		response.setContentType("text/html");
@@ -96,6 +96,10 @@ public class BankAccount extends HttpServlet
 		catch( Exception e )
 		{
 			System.out.println("ERROR :: "+e);
+		}
+		finally
+		{
+			Constants.close(conn);
 		}
 	}
 }

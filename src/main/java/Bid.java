@@ -149,6 +149,7 @@ public class Bid extends HttpServlet
 			pout.println("");
 			pout.println("");
 			pout.close();
+			Constants.close(conn);
 		}
 		else
 		{
@@ -170,6 +171,11 @@ public class Bid extends HttpServlet
 		String conf=request.getParameter("conf");
 
         HttpSession session = request.getSession( false );
+		if (session == null)
+		{
+			pout.println("<html><body><h1>You are not logged on</h1></body></html>");
+			return;
+		}
 
         String login = (String) session.getValue("login");
 
@@ -189,6 +195,7 @@ public class Bid extends HttpServlet
 			System.out.println("error in connecting");
 		}
 		try{
+		conn.setAutoCommit(false);
 		pout.println("<html>");
 		pout.println("<head><title>Bid on Project</title></head><body text=\"#000000\" bgcolor=\"#66FFFF\" link=\"#0000EF\" vlink=\"#51188E\" alink=\"#FF0000\">");
 
@@ -197,7 +204,7 @@ public class Bid extends HttpServlet
 		ResultSet rs = stat1.executeQuery(query);
 		if (rs.next())
 		{
-			pout.println("<h1>"+rs.getString("title")+"</h1>");
+			pout.println("<h1>"+escapeHtml(rs.getString("title"))+"</h1>");
 		}
 		query="select * from bid,project where (project.proj_id="+pid+")and(bid.proj_id="+pid+")and(bid.login=?)";
 		PreparedStatement pstat=conn.prepareStatement(query);
@@ -235,6 +242,7 @@ public class Bid extends HttpServlet
 			pstat.executeUpdate();
 			System.out.println("changed");
 			System.out.println(desc);
+			conn.commit();
 			pout.println("<h2>Bid Placed</h2>");
 		}
 		
@@ -244,6 +252,9 @@ public class Bid extends HttpServlet
 		}catch(Exception ne)
 		{
 			System.out.println("error");
+			Constants.rollback(conn);
+			pout.println("<h2>Sorry, the bid could not be placed</h2></body></html>");
+			Constants.close(conn);
 		}
 
 		System.out.println("sent out...");

@@ -6,9 +6,9 @@ import java.sql.Statement;
 public class Constants
 {
 	static String host			="localhost";
-	static String login			="appuser";
+	static String login			=System.getenv("DB_USER");
 	static String port			=":5014";
-	static String password      ="<password>";
+	static String password      =System.getenv("DB_PASSWORD");
 	
 	// Returns one more than the largest value of the column, or 1 if it can't be read.
 	public static int max(Connection conn,String col,String table)
@@ -26,7 +26,6 @@ public class Constants
 			rset.next();
 			
 			val=rset.getInt(1);
-			stat.close();
 		}
 		
 		catch(SQLException e)
@@ -34,7 +33,46 @@ public class Constants
 			System.out.println("Starting Entry in table "+table);
 			
 		}
+		finally
+		{
+			try
+			{
+				if(stat!=null)
+					stat.close();
+			}
+			catch(SQLException e)
+			{
+				System.out.println(e);
+			}
+		}
 		
 		return ++val;		
+	}
+
+	// Undoes the changes of the connection's open transaction.
+	public static void rollback(Connection conn)
+	{
+		try
+		{
+			conn.rollback();
+		}
+		catch(SQLException e)
+		{
+			System.out.println(e);
+		}
+	}
+
+	// Closes the connection, if one was made.
+	public static void close(Connection conn)
+	{
+		try
+		{
+			if(conn!=null)
+				conn.close();
+		}
+		catch(SQLException e)
+		{
+			System.out.println(e);
+		}
 	}
 }

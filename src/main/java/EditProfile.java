@@ -24,12 +24,14 @@ public class EditProfile extends HttpServlet {
 				System.out.println("Making connection......");
 				DriverManager.registerDriver(new oracle.jdbc.driver.OracleDriver());
 				con = DriverManager.getConnection("jdbc:oracle:thin:@db.example:1521:GEN",
-					"DB_USER", "DB_PASSWORD");
+					Config.login,Config.passwd);
 				
 				System.out.println("Connected");
 			}
 			catch(SQLException ex){
 				System.out.println("Unable to make connection");
+				response.getWriter().println("Unable to make connection");
+				return;
 			}
 			
 			HttpSession sess;
@@ -55,6 +57,7 @@ public class EditProfile extends HttpServlet {
 					System.out.println(ex);
 				}
 			}
+			Constants.close(con);
 		}
 		else if(mode.equals("post")) {
 			System.out.println("in get");
@@ -88,15 +91,17 @@ public class EditProfile extends HttpServlet {
 				DriverManager.registerDriver(new oracle.jdbc.driver.OracleDriver());
 		   		con = DriverManager.getConnection
 							 ("jdbc:oracle:thin:@db.example:1521:GEN",
-				              "DB_USER", "DB_PASSWORD");
+				              Config.login,Config.passwd);
 				                    
 			   	System.out.println("Connected");
 			}
 			catch (SQLException ex) {
 				System.out.println("Unable to make connection.");
-				
+				out.println("Unable to make connection.");
+				return;
 			}
 			try {
+				con.setAutoCommit(false);
 		
 				// Get the parameters from the form 
 				String name = request.getParameter("name");
@@ -215,14 +220,19 @@ public class EditProfile extends HttpServlet {
 					st3.close();
 				}
 	
+				con.commit();
 				out.println("<html><body>Profile Edited");
 				out.println("<font face=\"Helvetica\"><font size=5><A HREF="+Config.servletServer+Config.servletPort+"/servlet/Open>Back to Main Page</A></font></font></center>");
 				out.println("</body></html>");
 				con.close();
 				out.close();
 			  	
-			} catch (SQLException e) {
+			} catch (Exception e) {
 				System.out.println(e);
+				Constants.rollback(con);
+				out.println("<html><body>Sorry, the profile could not be saved.</body></html>");
+			} finally {
+				Constants.close(con);
 			}
   		}
 	}
@@ -595,7 +605,7 @@ public class EditProfile extends HttpServlet {
 	}
 	
  	private static String escapeHtml(String s) {
- 		String str = String.valueOf(s);
+ 		String str = s == null ? "" : s;
  		StringBuffer sb = new StringBuffer(str.length());
  		for(int i = 0; i < str.length(); i++) {
  			char c = str.charAt(i);

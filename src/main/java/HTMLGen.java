@@ -26,6 +26,12 @@ public class HTMLGen
 		out.println("<td><font face=\"Helvetica\"><b>"+name+"</b></font></td>");
 	}
 
+	// The text with the characters that HTML reads as markup written as entities.
+	public static String escape(String text)
+	{
+		return String.valueOf(text).replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("\"","&quot;").replace("'","&#39;");
+	}
+
 	public static void makeSpace(PrintWriter out)
 	{
 		out.println("<br>&nbsp;");
@@ -36,7 +42,7 @@ public class HTMLGen
 	// named rating with chosen selected.
 	public static void popUp(PrintWriter out, String field, String value, String rating, int chosen)
 	{
-		out.println("<td><input type=\"text\" name=\""+field+"\" value=\""+value+"\" size=\"15\"></td>");
+		out.println("<td><input type=\"text\" name=\""+field+"\" value=\""+escape(value)+"\" size=\"15\"></td>");
 		out.println("<td><select name=\""+rating+"\" size=\"1\">");
 		for(int i=0;i<=10;i++)
 			out.println("<option"+(i==chosen?" selected":"")+" value=\""+i+"\">"+i+"</option>");

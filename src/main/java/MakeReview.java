@@ -60,7 +60,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
 			try
 			{
 				DriverManager.registerDriver( new OracleDriver());
-				con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN","dbuser","PASSWORD");
+				con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN",Config.login,Config.passwd);
 			}
 			catch(SQLException sql)
 			{
@@ -68,9 +68,9 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
 			}
 			try
 			{
-				 Statement stmtlogin=con.createStatement();
-				 String query_login=new StringBuffer().append("select login from programmer where programmer.login='").append(login).append("'").toString();
-				 ResultSet rs_login=stmtlogin.executeQuery(query_login);
+				 PreparedStatement stmtlogin=con.prepareStatement("select login from programmer where programmer.login=?");
+				 stmtlogin.setString(1,login);
+				 ResultSet rs_login=stmtlogin.executeQuery();
 				 System.out.println("pid2");
 				 out.println("<html>");
 				 out.println("<head>");
@@ -212,7 +212,7 @@ public void doPost(HttpServletRequest request, HttpServletResponse response)
 		try
 		{
 			DriverManager.registerDriver( new OracleDriver());
-			con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN","dbuser","PASSWORD");
+			con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN",Config.login,Config.passwd);
 		}
 		catch(SQLException sql)
 		{
@@ -221,9 +221,9 @@ public void doPost(HttpServletRequest request, HttpServletResponse response)
 	try
 	{
 		 
-		 Statement stmtlogin=con.createStatement();
-		 String query_login=new StringBuffer().append("select login from programmer where programmer.login='").append(login).append("'").toString();
-		 ResultSet rs_login=stmtlogin.executeQuery(query_login);
+		 PreparedStatement stmtlogin=con.prepareStatement("select login from programmer where programmer.login=?");
+		 stmtlogin.setString(1,login);
+		 ResultSet rs_login=stmtlogin.executeQuery();
 		 
 		 System.out.println("pid2");
 		 out.println("<html>");
@@ -232,7 +232,15 @@ public void doPost(HttpServletRequest request, HttpServletResponse response)
 		 out.println("</head>");
 		 out.println("<body text=\"#000000\" bgcolor=\"#66FFFF\" link=\"#0000EF\" vlink=\"#51188E\" alink=\"#FF0000\">    ");
 		
-	 	 if(rs_login.next())
+		 // only the project's employer and its selected programmer review it
+		 PreparedStatement member=con.prepareStatement("select proj_id from selected where proj_id=? and login_p=? union select proj_id from create_proj where proj_id=? and login=?");
+		 member.setInt(1,pid);
+		 member.setString(2,login);
+		 member.setInt(3,pid);
+		 member.setString(4,login);
+		 if(!member.executeQuery().next())
+			out.println("<strong>Sorry, you can review only a project of yours</strong>");
+	 	 else if(rs_login.next())
 		 {
 		
 			System.out.println("Program balle");
@@ -258,6 +266,7 @@ public void doPost(HttpServletRequest request, HttpServletResponse response)
     catch(Exception e)
     {
     System.out.println("HELLO...Why are you making errors?");
+    out.println("<strong>Sorry, your review could not be posted</strong>");
     }
 	
 	   

@@ -3,6 +3,7 @@ import java.io.PrintWriter;
 import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -42,11 +43,16 @@ public class Mesg1 extends HttpServlet
 
 		HttpSession mySession = request.getSession(false); 
 		int pbid=0;
-		String user=(String)mySession.getValue("login"); 
+		String user=mySession==null?null:(String)mySession.getValue("login"); 
 		Connection con=null;
 		 // Set response content type
 		 response.setContentType("text/html");
 		 PrintWriter out = response.getWriter();
+		 if (mySession==null)
+		 {
+			out.println("<html><body><h1>You are not logged on</h1></body></html>");
+			return;
+		 }
 		
 		
 		  int mbid=Integer.parseInt(request.getParameter("mbid"));
@@ -66,7 +72,7 @@ public class Mesg1 extends HttpServlet
 	try
 	{
 		DriverManager.registerDriver( new OracleDriver()); 
-		con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN","dbuser","PASSWORD");
+		con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN",Config.login,Config.passwd);
 	}
 	catch(SQLException sql)
 	{
@@ -149,6 +155,10 @@ public class Mesg1 extends HttpServlet
 					int cnt=Integer.parseInt(request.getParameter("cnt"));
 					System.out.println(new StringBuffer("Ek naya problem").append(cnt).toString());
 					String qry4=" ";
+					// only an administrator deletes from the administrator's board
+					PreparedStatement admin=con.prepareStatement("select login from admin where login=?");
+					admin.setString(1,user);
+					boolean isAdmin=admin.executeQuery().next();
 					for (int i=1;i<=cnt; i++)
 					{
 						str=request.getParameter(new StringBuffer("SelMsg").append(i).toString());
@@ -161,14 +171,17 @@ public class Mesg1 extends HttpServlet
 		
 						String qry3="";
 						if (mbid==1)
-							qry3=new StringBuffer().append("select message.board_id as bid from message,person where message.board_id = person.board_id and person.login='").append(user).append("'").toString();
+							qry3="select message.board_id as bid from message,person where message.board_id = person.board_id and person.login=?";
 						if (mbid==2)
 							qry3=new StringBuffer().append("select message.board_id as bid from message where message.board_id = ").append(pbid).append("").toString();
 						System.out.println(qry3);
 						
 						if (mbid==1 || mbid==2)
 						{
-							ResultSet rs3=stmt3.executeQuery(qry3);
+							PreparedStatement ps3=con.prepareStatement(qry3);
+							if (mbid==1)
+								ps3.setString(1,user);
+							ResultSet rs3=ps3.executeQuery();
 						    rs3.next();
 						    bid=rs3.getInt("bid");
 						}	
@@ -176,7 +189,7 @@ public class Mesg1 extends HttpServlet
 					
 						if( mbid == 1 || mbid == 2)
 							qry4=new StringBuffer().append("delete from message where mesg_num=").append(msg).append("and board_id=").append(bid).toString();
-						if( mbid == 4)
+						if( mbid == 4 && isAdmin)
 							qry4=new StringBuffer().append("delete from message where mesg_num=").append(msg).append("and board_id=1").toString();
 					
 						System.out.println(qry4);	
@@ -193,11 +206,10 @@ public class Mesg1 extends HttpServlet
 	
 		//Execute the following code to print the messages
 		String qry=" ";
-		Statement stmt=con.createStatement();
 		if (newm==1)
 		{		
 			if(mbid==1)
-				qry=new StringBuffer().append("select sender,subject,mesg_num from message,person where message.board_id = person.board_id and message.is_new = 1 and person.login = '").append(user).append("'").toString();
+				qry="select sender,subject,mesg_num from message,person where message.board_id = person.board_id and message.is_new = 1 and person.login = ?";
 				if(mbid==2)
 				qry=new StringBuffer().append("select sender,subject,mesg_num from message where message.board_id = ").append(pbid).append("").toString();
 			if(mbid==3)
@@ -208,7 +220,7 @@ public class Mesg1 extends HttpServlet
 		else
 		{
 			if(mbid==1)
-				qry=new StringBuffer().append("select sender,subject,mesg_num from message,person where message.board_id = person.board_id and person.login = '").append(user).append("'").toString();
+				qry="select sender,subject,mesg_num from message,person where message.board_id = person.board_id and person.login = ?";
 			if(mbid==2)
 				qry=new StringBuffer().append("select sender,subject,mesg_num from message where message.board_id=").append(pbid).append("").toString();
 			if(mbid==3)
@@ -218,7 +230,10 @@ public class Mesg1 extends HttpServlet
 		}
 		System.out.println(qry);
 		
-		ResultSet rs=stmt.executeQuery(qry);
+		PreparedStatement stmt=con.prepareStatement(qry);
+		if(mbid==1)
+			stmt.setString(1,user);
+		ResultSet rs=stmt.executeQuery();
 		int i,j,p;
 		i=0;
 		p=0;
@@ -317,6 +332,7 @@ public class Mesg1 extends HttpServlet
 				con.close();
 			}
 	}catch(Exception e){System.out.println(new StringBuffer("Error :").append(e).toString());}
+	finally{Constants.close(con);}
 	}//close get
 	public void doPost(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException
 	{
@@ -334,7 +350,7 @@ public class Mesg1 extends HttpServlet
     
 		try{
 		DriverManager.registerDriver( new OracleDriver()); 
-		con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN","dbuser","PASSWORD");
+		con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN",Config.login,Config.passwd);
         con.close();
     }
     catch(SQLException sql){System.out.println("error in connecting");}

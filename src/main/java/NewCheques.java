@@ -28,12 +28,14 @@ public class NewCheques extends HttpServlet {
 	try{
 	    System.out.println("Making connection......");
 	    DriverManager.registerDriver(new OracleDriver());
-	    conn=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN","dbuser","<password>");
+	    conn=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN",Config.login,Config.passwd);
 	    System.out.println("Connected");
 	}
 	catch(SQLException e)
 	{
 	    System.out.println("Unable to make connection");
+	    out.println("Unable to make connection");
+	    return;
 	}
 
 	String chqno=req.getParameter("chq_no");
@@ -47,7 +49,7 @@ public class NewCheques extends HttpServlet {
 	String select_s,insert_s;
 
 	try{
-	    
+	    conn.setAutoCommit(false);
 	    insert_s="insert into cheque values (?,?,?,TO_DATE(?,'YYYY-MM-DD'))";
 	    disco_st=conn.prepareStatement(insert_s);
 	    disco_st.setString(1,chqno);
@@ -75,7 +77,7 @@ public class NewCheques extends HttpServlet {
 	    r_select=disco_st.executeQuery();
 	    
 	    disco_st.close();
-	    
+	    conn.commit();
 	    
 	    out.println("<html>");
 	    out.println("<body>");  
@@ -96,6 +98,9 @@ public class NewCheques extends HttpServlet {
 	catch(SQLException e)
 	{
 	    System.out.println(e);
+	    Constants.rollback(conn);
+	    out.println("The cheque could not be added.");
+	    Constants.close(conn);
 	}
     }
 }

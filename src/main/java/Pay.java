@@ -24,12 +24,12 @@ public class Pay extends HttpServlet {
 	Connection conn=null;
 	res.setContentType("text/html");
 	PrintWriter out=res.getWriter();
-	String me=(String)req.getSession(false).getValue("login");
+	String me=req.getSession(false)==null?null:(String)req.getSession(false).getValue("login");
 	
 	// connection to oracle
 	try{
 	    DriverManager.registerDriver(new OracleDriver());
-	    conn=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN","dbuser","<password>");
+	    conn=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN",Config.login,Config.passwd);
 	}
 	catch(SQLException e) {
 	    System.out.println("error in connecting");
@@ -67,8 +67,8 @@ public class Pay extends HttpServlet {
 		    System.out.println(r.getString("pid"));
 		    out.println("<TD width=\"20\"><INPUT TYPE=radio NAME=pid VALUE="+r.getString("pid")+"></TD>");
 		    out.println("<td NOSAVE ALIGN=center width=\"90\">"+count+"</td>");
-		    out.println("<td NOSAVE ALIGN=center width=\"350\"><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid="+r.getInt("pid") +"\">"+r.getString("title")+"</a></td>");
-		    out.println("<td NOSAVE ALIGN=center width=\"250\"><A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login="+r.getString("prog")+"\">"+ r.getString("prog")+ "</td>");
+		    out.println("<td NOSAVE ALIGN=center width=\"350\"><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid="+r.getInt("pid") +"\">"+HTMLGen.escape(r.getString("title"))+"</a></td>");
+		    out.println("<td NOSAVE ALIGN=center width=\"250\"><A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login="+HTMLGen.escape(r.getString("prog"))+"\">"+ HTMLGen.escape(r.getString("prog"))+ "</td>");
 		    out.println("<td NOSAVE ALIGN=center width=\"200\">"+r.getInt("amount")+"</td>");
 		    out.println("</tr>");
 		    count++;

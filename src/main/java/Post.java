@@ -11,6 +11,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import oracle.jdbc.driver.OracleDriver;
 
@@ -24,7 +25,7 @@ public class Post extends HttpServlet {
 	req.getSession(false);
 	int reply=100;
 	int bid,pbid=0;
-	String me=(String)req.getSession(false).getValue("login");
+	String me=req.getSession(false)==null?null:(String)req.getSession(false).getValue("login");
 	Connection conn=null;
 	res.setContentType("text/html");
 	PrintWriter out = res.getWriter();
@@ -44,7 +45,7 @@ public class Post extends HttpServlet {
 		System.out.println("ME in doGet : "+me);
 		try{
 		    DriverManager.registerDriver(new OracleDriver());
-		    conn=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN","dbuser","<password>");
+		    conn=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN",Config.login,Config.passwd);
 		    
 		}
 		catch(SQLException e) {
@@ -183,12 +184,18 @@ public class Post extends HttpServlet {
 	    		     			     
 		throws ServletException, IOException 
 	{
-	String me=(String)req.getSession(false).getValue("login");
+	HttpSession session=req.getSession(false);
 	System.out.println("I am open");	
 	Connection conn=null;
 	
 	res.setContentType("text/html");
 	PrintWriter out = res.getWriter();
+	if(session==null)
+	    {
+		out.println("<html><body><h1>You are not logged on</h1></body></html>");
+		return;
+	    }
+	String me=(String)session.getValue("login");
 	int bid,pbid=0;
 	String bid_query="",max_query="";
 	String insert="";
@@ -204,7 +211,7 @@ public class Post extends HttpServlet {
 	//connection to oracle
 	try{
 	    DriverManager.registerDriver(new OracleDriver());
-	    conn=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN","dbuser","<password>");
+	    conn=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN",Config.login,Config.passwd);
 	    
 	}
 	catch(SQLException e) {

@@ -43,8 +43,10 @@ import oracle.jdbc.driver.OracleDriver;
 		
 			try{
 		        DriverManager.registerDriver(new OracleDriver());
-		        con=DriverManager.getConnection("jdbc:oracle:thin:@db.example:1521:GEN","DB_USER","DB_PASSWORD");
-       		}catch(SQLException sqlex){System.out.println("error in connecting");}
+		        con=DriverManager.getConnection("jdbc:oracle:thin:@db.example:1521:GEN",Config.login,Config.passwd);
+       		}catch(SQLException sqlex){System.out.println("error in connecting");
+				out.println("Unable to make connection");
+				return;}
 
 
 			try
@@ -53,7 +55,8 @@ import oracle.jdbc.driver.OracleDriver;
 				Date d2= new Date(System.currentTimeMillis());
 				trig=con.createStatement();
 				query=new StringBuffer().append("update project set status=2 where deadline<TO_DATE('").append(d2).append("','YYYY-MM-DD')").toString();
-			    trig.executeQuery(query);
+			    trig.executeUpdate(query);
+			    trig.close();
 				
 			}
 			catch(Exception e)
@@ -83,8 +86,8 @@ import oracle.jdbc.driver.OracleDriver;
 					{
 					out.println("<tr>");
 					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center>").append(co).append("</td>").toString());
-					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid=").append(rs.getInt("pid")).append("\">").append(rs.getString("title")).append("</a></td>").toString());
-					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center><A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(rs.getString("login")).append("\">").append(rs.getString("login")).append("</td>").toString());
+					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid=").append(rs.getInt("pid")).append("\">").append(HTMLGen.escape(rs.getString("title"))).append("</a></td>").toString());
+					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center><A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(HTMLGen.escape(rs.getString("login"))).append("\">").append(HTMLGen.escape(rs.getString("login"))).append("</td>").toString());
 					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center>").append(rs.getString("date_create").substring(0,10)).append("</td>").toString());					
 					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center>").append(getSt(rs.getInt("status"))).append("</td>").toString());					
 					out.println("</tr>");
@@ -97,6 +100,7 @@ import oracle.jdbc.driver.OracleDriver;
 	                con.close();
 				return;
 				}catch(Exception ex){System.out.println(ex);}
+				finally{Constants.close(con);}
 			}
 			else
 			{
@@ -127,7 +131,7 @@ import oracle.jdbc.driver.OracleDriver;
 					out.println("<head><title>Project Details</title></head><body bgcolor=\"cyan\">");
 					if(rs6.next())
 					{
-					out.println(new StringBuffer().append("<h1>Title : ").append(rs6.getString("title")).append("</h1>").toString());
+					out.println(new StringBuffer().append("<h1>Title : ").append(HTMLGen.escape(rs6.getString("title"))).append("</h1>").toString());
 					System.out.println("ggg");
 					if(rs6.getInt("status")==1)
 					{
@@ -136,16 +140,16 @@ import oracle.jdbc.driver.OracleDriver;
 					out.println("<h1>Status : Closed</h1>");
 					ResultSet rs2=stmt5.executeQuery(new StringBuffer().append("select login_p from selected where (proj_id=").append(pid).append(")").toString());
 					if(rs2.next())
-					out.println(new StringBuffer().append("<h1>Programmer : ").append(rs2.getString("login_p")).append("</h1>").toString());
+					out.println(new StringBuffer().append("<h1>Programmer : ").append(HTMLGen.escape(rs2.getString("login_p"))).append("</h1>").toString());
 					else
 					System.out.println("Error in data");
 				     }				
 					System.out.println("ggg");
-					out.println(new StringBuffer().append("<h3>Employer : ").append(rs6.getString("login")).append("</h3>").toString());
+					out.println(new StringBuffer().append("<h3>Employer : ").append(HTMLGen.escape(rs6.getString("login"))).append("</h3>").toString());
 					out.println(new StringBuffer().append("<h3>Deadline : ").append(rs6.getString("deadline").substring(0,10)).append("</h3>").toString());
 					out.println(new StringBuffer().append("<h3>Expected Amount : ").append(rs6.getString("exp_amt")).append("</h3>").toString());
 					out.println("<h3>Project Details </h3>");
-					out.println(new StringBuffer().append("<h3>").append(rs6.getString("details")).append("</h3>").toString());
+					out.println(new StringBuffer().append("<h3>").append(HTMLGen.escape(rs6.getString("details"))).append("</h3>").toString());
 					out.println(new StringBuffer().append("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Message?pbid=").append(rs6.getInt("board_id")).append("&mbid=2&new=1&mode=0&oneGo=1\">View Notice Board</a></h3>").toString());
 					}
 					int render=0;
@@ -166,7 +170,7 @@ import oracle.jdbc.driver.OracleDriver;
 					out.println("<h3>Preferred System(s)</h3>");
 					render=3;
 					}
-					out.println(new StringBuffer().append("<h3>").append(rs7.getString("value")).append("</h3>").toString());
+					out.println(new StringBuffer().append("<h3>").append(HTMLGen.escape(rs7.getString("value"))).append("</h3>").toString());
 				}
 					if(ses!=null)
 					{
@@ -221,10 +225,10 @@ import oracle.jdbc.driver.OracleDriver;
 					out.println("<tr>");
 					if(zz==1)
 					{
-						out.println(new StringBuffer().append("<TD width=\"20\"><INPUT TYPE=radio NAME=choice VALUE=").append(rs.getString("login")).append("></TD>").toString());
+						out.println(new StringBuffer().append("<TD width=\"20\"><INPUT TYPE=radio NAME=choice VALUE=\"").append(HTMLGen.escape(rs.getString("login"))).append("\"></TD>").toString());
 					}
 					out.println("<td nosave align=center WIDTH=\"200\">");
-					out.println(new StringBuffer().append("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(rs.getString("login")).append("\">").append(rs.getString("login")).append("</a></td>").toString());
+					out.println(new StringBuffer().append("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(HTMLGen.escape(rs.getString("login"))).append("\">").append(HTMLGen.escape(rs.getString("login"))).append("</a></td>").toString());
 					out.println("<td nosave align=center WIDTH=\"250\">");
 					out.println(rs.getString("date_bid").substring(0,10));
 					out.println("</td>");
@@ -241,7 +245,7 @@ import oracle.jdbc.driver.OracleDriver;
 					out.println("</tr>");
 					out.println("<tr>");
 					out.println("<td>");
-					out.println(rs.getString("comments"));
+					out.println(HTMLGen.escape(rs.getString("comments")));
 					out.println("</td>");
 					out.println("</tr>");
 				}

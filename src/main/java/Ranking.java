@@ -50,7 +50,7 @@ public class Ranking extends HttpServlet
 		try
 		{
 		        DriverManager.registerDriver(new OracleDriver());
-		        con=DriverManager.getConnection("jdbc:oracle:thin:@db.example:1521:GEN","DB_USER","DB_PASSWORD");
+		        con=DriverManager.getConnection("jdbc:oracle:thin:@db.example:1521:GEN",Config.login,Config.passwd);
        		}catch(SQLException sqlex)
 		{System.out.println("error in connecting");}
 
@@ -77,7 +77,7 @@ public class Ranking extends HttpServlet
 			{
 				out.println("<tr>");
 				out.println(new StringBuffer().append("<td NOSAVE ALIGN=center>").append(count).append("</td>").toString());
-				out.println(new StringBuffer().append("<td NOSAVE ALIGN=center><a href=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(rs.getString("login")).append("\">").append(rs.getString("login")).append("</a></td>").toString());
+				out.println(new StringBuffer().append("<td NOSAVE ALIGN=center><a href=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(HTMLGen.escape(rs.getString("login"))).append("\">").append(HTMLGen.escape(rs.getString("login"))).append("</a></td>").toString());
 				out.println(new StringBuffer().append("<td NOSAVE ALIGN=center>").append(rs.getFloat("avg")).append("</td>").toString());
 				count++;
 				out.println("</tr>");

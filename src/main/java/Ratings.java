@@ -35,7 +35,7 @@ public class Ratings extends HttpServlet
 		
 		try{
 		        DriverManager.registerDriver(new OracleDriver());
-		        con=DriverManager.getConnection("jdbc:oracle:thin:@db.example:1521:GEN","DB_USER","DB_PASSWORD");
+		        con=DriverManager.getConnection("jdbc:oracle:thin:@db.example:1521:GEN",Config.login,Config.passwd);
        		}catch(SQLException sqlex){System.out.println("error in connecting");}
 
 		try
@@ -86,9 +86,9 @@ public class Ratings extends HttpServlet
 					out.println("<center><table BGCOLOR=\"#99FFCC\" BORDER=1 CELLPADDING=1 >");
 					out.println("<tr>");
 					out.println(new StringBuffer().append("<td nosave align=center WIDTH=\"100\">").append(count).append("</td>").toString());
-					out.println(new StringBuffer().append("<td nosave align=center width=\"350\"><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid=").append(rs1.getInt("pid")).append("\">").append(rs1.getString("title")).append("</a></td>").toString());
+					out.println(new StringBuffer().append("<td nosave align=center width=\"350\"><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid=").append(rs1.getInt("pid")).append("\">").append(HTMLGen.escape(rs1.getString("title"))).append("</a></td>").toString());
 					out.println("<td nosave align=center WIDTH=\"250\">");
-					out.println(new StringBuffer().append("<A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(rs1.getString("login")).append("\">").append(rs1.getString("login")).toString());
+					out.println(new StringBuffer().append("<A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(HTMLGen.escape(rs1.getString("login"))).append("\">").append(HTMLGen.escape(rs1.getString("login"))).toString());
 					out.println("</td>");
 					out.println("<td nosave align=center WIDTH=\"200\">");
 					out.println(rs1.getInt("rating"));
@@ -100,7 +100,7 @@ public class Ratings extends HttpServlet
 					out.println("</tr>");
 					out.println("<tr>");
 					out.println("<td>");
-					out.println(rs1.getString("text"));
+					out.println(HTMLGen.escape(rs1.getString("text")));
 					out.println("</td>");
 					out.println("</tr>");
 					count++;
@@ -112,7 +112,7 @@ public class Ratings extends HttpServlet
 				}
 				else
 				{
-					out.println(new StringBuffer().append("<h1>There are no reviews for ").append(login).append(" to show</h1>").toString());
+					out.println(new StringBuffer().append("<h1>There are no reviews for ").append(HTMLGen.escape(login)).append(" to show</h1>").toString());
 
 				}
 				out.println("</html>");
@@ -146,8 +146,8 @@ public class Ratings extends HttpServlet
 				}
 					out.println("<tr>");
 					out.println(new StringBuffer().append("<td>").append(count).append("</td>").toString());
-					out.println(new StringBuffer().append("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid=").append(rs1.getInt("id")).append("\">").append(rs1.getString("title")).append("</a></td>").toString());
-					out.println(new StringBuffer().append("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(rs1.getString("login")).append("\">").append(rs1.getString("login")).append("</a></td>").toString());
+					out.println(new StringBuffer().append("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid=").append(rs1.getInt("id")).append("\">").append(HTMLGen.escape(rs1.getString("title"))).append("</a></td>").toString());
+					out.println(new StringBuffer().append("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(HTMLGen.escape(rs1.getString("login"))).append("\">").append(HTMLGen.escape(rs1.getString("login"))).append("</a></td>").toString());
 					out.println(new StringBuffer().append("<td>").append(rs1.getString("rating")).append("</td>").toString());
 					out.println("</tr>");
 					count++;
@@ -158,7 +158,7 @@ public class Ratings extends HttpServlet
 				}
 				else
 				{
-					out.println(new StringBuffer().append("<h1>There are no reviews for ").append(login).append(" to show</h1>").toString());
+					out.println(new StringBuffer().append("<h1>There are no reviews for ").append(HTMLGen.escape(login)).append(" to show</h1>").toString());
 
 				}
 				out.println("</html>");

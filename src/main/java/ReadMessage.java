@@ -11,6 +11,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import oracle.jdbc.driver.OracleDriver;
 
@@ -26,11 +27,16 @@ import oracle.jdbc.driver.OracleDriver;
 public class ReadMessage extends HttpServlet{
 	public void doGet(HttpServletRequest req, HttpServletResponse res) 
 		throws ServletException,IOException {
-	String login=(String) req.getSession(false).getValue("login");
+	HttpSession session=req.getSession(false);
 	Connection con=null;		// the connection to this database
 
 	res.setContentType("text/html");
 	PrintWriter pout = res.getWriter();
+	if(session==null){
+		pout.println("<html><body><h1>You are not logged on</h1></body></html>");
+		return;
+	}
+	String login=(String) session.getValue("login");
 
 	String from = req.getParameter("sender");
 	int msgNum=Integer.parseInt(req.getParameter("mnum"));
@@ -51,7 +57,7 @@ public class ReadMessage extends HttpServlet{
 	//////////////////////////////////////////////////////////
 	try {
 		DriverManager.registerDriver(new OracleDriver());//registers the driver with the DriverManager
-		con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", "db_user","db_password");
+		con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", Config.login,Config.passwd);
 	} 
 	catch(SQLException ex) { System.out.println("error in connecting");}
 
@@ -128,7 +134,7 @@ public class ReadMessage extends HttpServlet{
 	pout.println("SUBJECT :");
 	String subject = rs.getString("subject");
 	System.out.println(subject);
-	pout.println(rs.getString("subject"));
+	pout.println(HTMLGen.escape(rs.getString("subject")));
 	pout.println("</td>");
 	pout.println("</tr>");
 	pout.println("<tr>");
@@ -138,16 +144,16 @@ public class ReadMessage extends HttpServlet{
 	pout.println("TEXT");
 	pout.println("<br>");
 	String txt = rs.getString("text");
-	pout.println("<textarea rows=\"8\" name=\"text\" cols=\"80\">"+txt+"</textarea>");
+	pout.println("<textarea rows=\"8\" name=\"text\" cols=\"80\">"+HTMLGen.escape(txt)+"</textarea>");
 	pout.println("</td>");		
 	pout.println("</tr>");
 	pout.println("</table>");
-	pout.println("<input type=\"hidden\" name=\"sender\" value="+from+">");
+	pout.println("<input type=\"hidden\" name=\"sender\" value=\""+HTMLGen.escape(from)+"\">");
 
 	//--------spaces of the subject become '+' for the reply form
         String temp=subject.replace(' ','+');
         System.out.println("PROCURE PROCURE PROCURE"+temp);
-	pout.println("<input type=\"hidden\" name=\"subject\" value="+temp+">");
+	pout.println("<input type=\"hidden\" name=\"subject\" value=\""+HTMLGen.escape(temp)+"\">");
 	pout.println("<input type=\"hidden\" name=\"mode\" value=1>");
 	pout.println("<input type=\"hidden\" name=\"mbid\" value="+bid+">");
 	pout.println("<input type=\"hidden\" name=\"pbid\" value="+pid+">");
@@ -176,7 +182,7 @@ public class ReadMessage extends HttpServlet{
 	stmt2.setString(1,login);
 	rs=stmt2.executeQuery();
 	System.out.println("findBid : "+query);
-	rs.next();
+	if(rs.next())
 	boardId=rs.getInt("board_id");
 	}
 	//---------set is_new to 0

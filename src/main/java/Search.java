@@ -77,7 +77,7 @@ public void doGet(HttpServletRequest req,HttpServletResponse res) throws Servlet
 		    try {
 			    //registers the driver with the DriverManager
 			    DriverManager.registerDriver(new OracleDriver());
-			    con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", "db_user","db_password");
+			    con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", Config.login,Config.passwd);
 			} 
 		    catch(SQLException ex) 
 		    { System.out.println("error in connecting");}
@@ -102,7 +102,7 @@ public void doGet(HttpServletRequest req,HttpServletResponse res) throws Servlet
 				     }
 				     pout.println("<br>");
 				    pout.println("<h2>"+cn);
-				    pout.println("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?"+"all=0&pid="+rs.getInt("pid")+"\">"+rs.getString("title")+"</a></h2>");
+				    pout.println("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?"+"all=0&pid="+rs.getInt("pid")+"\">"+HTMLGen.escape(rs.getString("title"))+"</a></h2>");
 				    cn++;
 			       }
 			     if(yt==0)
@@ -110,6 +110,8 @@ public void doGet(HttpServletRequest req,HttpServletResponse res) throws Servlet
 			    }
 		    catch(Exception e)
 		    { System.out.println("error...");}
+		    finally
+		    { Constants.close(con);}
 	    }
 return;
 }

@@ -47,12 +47,13 @@ public void doGet(HttpServletRequest req,HttpServletResponse res) throws Servlet
       try {
 		    //registers the driver with the DriverManager
 	      DriverManager.registerDriver(new OracleDriver());
-		      con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", "db_user","db_password");
+		      con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", Config.login,Config.passwd);
 	  } 
       catch(SQLException ex) 
 	      { System.out.println("error in connecting");}
 	      try {
 	      //---------charge the fee, close the project and record the selection
+	con.setAutoCommit(false);
 	int amnt=0;
 	int acc_num=0;
 	String q="select acc_num from person where (person.login=?)";
@@ -92,15 +93,19 @@ public void doGet(HttpServletRequest req,HttpServletResponse res) throws Servlet
 	PreparedStatement stmt5=con.prepareStatement(q);
 	stmt5.setString(1,choice);
 	rs1=stmt5.executeQuery();
+	con.commit();
 	pout.println("<html>");
 	pout.println("<head><title>Select Bid</title></head><body bgcolor=\"cyan\">");
-	pout.println("<h1>You have selected programmer "+choice+"</h1>");
+	pout.println("<h1>You have selected programmer "+HTMLGen.escape(choice)+"</h1>");
 	pout.println("</body></html>");
 	pout.close();
 	con.close();
     }
   catch(Exception e)
-  {System.out.println("error");}
+  {System.out.println("error");
+  Constants.rollback(con);
+  pout.println("<html><body><h1>Sorry, the selection could not be made</h1></body></html>");
+  Constants.close(con);}
 }
 
 return;

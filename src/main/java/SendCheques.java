@@ -30,7 +30,7 @@ public class SendCheques extends HttpServlet
     try{
 		System.out.println("Making connection......");
 		DriverManager.registerDriver(new OracleDriver());
-	    con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", "db_user","db_password");
+	    con=DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", Config.login,Config.passwd);
 	    System.out.println("Connected");
     } 
     catch(SQLException ex) 
@@ -48,6 +48,8 @@ public class SendCheques extends HttpServlet
     try{
 	ResultSet rs;
 	String query;
+	con.setAutoCommit(false);
+	con.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
    //------------make statements	
 	query="insert into cheque values (?,?,"+amt+",TO_DATE(?,'YYYY-MM-DD'))";
 	PreparedStatement stmt=con.prepareStatement(query);
@@ -133,6 +135,7 @@ public class SendCheques extends HttpServlet
     query="update withdraw set is_proc=1 where w_id="+w_id;
     rs=wStm.executeQuery(query);
     wStm.close();
+	con.commit();
 
 	pout.println("<html>");
 	pout.println("<body>");
@@ -152,7 +155,10 @@ public class SendCheques extends HttpServlet
 	  }
 	  catch(SQLException e){System.out.println("Unable to close connection.");}
 	}
-	catch(SQLException e){System.out.println(e);}
+	catch(SQLException e){System.out.println(e);
+	Constants.rollback(con);
+	pout.println("The cheque could not be sent.");
+	Constants.close(con);}
 }
 
 }

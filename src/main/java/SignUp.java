@@ -34,7 +34,7 @@ public class SignUp extends HttpServlet{
 			System.out.println("Making connection......");
 			DriverManager.registerDriver(new OracleDriver());
 			url = "jdbc:oracle:thin:@db-host.example:1521:GEN";
-			conn = DriverManager.getConnection(url,"DB_USER","DB_PASSWORD");
+			conn = DriverManager.getConnection(url,Config.login,Config.passwd);
 			System.out.println("Connected");
 		}catch(SQLException e){	System.out.println("Unable to make connection");}
 		
@@ -49,12 +49,13 @@ public class SignUp extends HttpServlet{
 				email = rs.getString(1);
 				user = rs.getInt(2);
 			}
-			printPage(email,user,pw);
+			printPage(email,confirm_id,user,pw);
 			pw.close();
 			conn.close();
 			stmt.close();
 		}catch(SQLException e){ System.out.println("Unable to make connection");}
 		}
+		Constants.close(conn);
 		}
 		else
 			if(mode.equals("post")){
@@ -79,14 +80,26 @@ public class SignUp extends HttpServlet{
 			System.out.println("Making connection......");
 			DriverManager.registerDriver(new OracleDriver());
 			url = "jdbc:oracle:thin:@db-host.example:1521:GEN";
-			conn = DriverManager.getConnection(url,"DB_USER","DB_PASSWORD");
+			conn = DriverManager.getConnection(url,Config.login,Config.passwd);
 			System.out.println("Connected");
-		}catch(SQLException e){	System.out.println("Unable to make connection.");}
+		}catch(SQLException e){	System.out.println("Unable to make connection.");
+			pw.println("<html><body>Unable to make connection.</body></html>");
+			return;}
 				
 		String email = req.getParameter("email");
 		String login = req.getParameter("login");
 		System.out.println(email+login);
 		try{
+				conn.setAutoCommit(false);
+				stmt = conn.prepareStatement("select email from email_add where confirm_id=?");
+				stmt.setString(1, req.getParameter("confirm_id"));
+				ResultSet invitation = stmt.executeQuery();
+				if(!invitation.next()){
+					pw.println("<html><body>Sorry, this sign-up invitation is not valid.</body></html>");
+					return;
+				}
+				email = invitation.getString(1);
+				stmt.close();
 				stmt = conn.prepareStatement("select * from person where login=?");
 				stmt.setString(1, login);
 				ResultSet rs = stmt.executeQuery();
@@ -121,7 +134,7 @@ public class SignUp extends HttpServlet{
 					pstmt2.setString(5, add);
 					pstmt2.executeQuery();
 					pstmt2.close();					
-					if(usr.equals("prog")){
+					if("prog".equals(usr)){
 						pstmt2 = conn.prepareStatement("insert into programmer values(?,null,?)");
 						pstmt2.setString(1, login);
 						pstmt2.setString(2, profile);
@@ -197,7 +210,7 @@ public class SignUp extends HttpServlet{
 						}
 						
 					}else
-						if(usr.equals("empl")){
+						if("empl".equals(usr)){
 							pstmt2 = conn.prepareStatement("insert into employer values(?,?)");
 							pstmt2.setString(1, login);
 							pstmt2.setString(2, profile);
@@ -208,19 +221,24 @@ public class SignUp extends HttpServlet{
 								   .append(" successfully made.Check your profile," +
 								   			"you can change it after logging in.</body></html>")
 								   .toString());
+					conn.commit();
 					conn.close();
 					pw.close();
 				}
-			}catch(SQLException e){ System.out.println("Unable to Execute query");}
+			}catch(Exception e){ System.out.println("Unable to Execute query");
+				Constants.rollback(conn);
+				pw.println("<html><body>Sorry, the account could not be made.</body></html>");}
+			finally{ Constants.close(conn);}
 	}
 	/**
 	 * 
 	 * @param email: email address.
+	 * @param confirm_id: the sign-up invitation the form is sent with.
 	 * @param user: Id of the user 0/1/2 default/coder/employer.
 	 * @throws ServletException
 	 * @throws IOException
 	 */
-	public void printPage(String email,int user,PrintWriter pw) throws ServletException, IOException{
+	public void printPage(String email,String confirm_id,int user,PrintWriter pw) throws ServletException, IOException{
 		pw.println("<html>");
 		pw.println("<head>");
 		pw.println("<title>Signup Page-2</title>");
@@ -378,6 +396,7 @@ public class SignUp extends HttpServlet{
 		pw.println("<form method=\"get\" action="+Config.servletServer+Config.servletPort+"/servlet/SignUp>");
 		pw.println(new StringBuffer("<input type=hidden name=\"email\" value=\"").append(escapeHtml(String.valueOf(email))).append("\">").toString());
 		pw.println("<input type=hidden name=\"mode\" value=\"post\">");
+		pw.println(new StringBuffer("<input type=hidden name=\"confirm_id\" value=\"").append(escapeHtml(String.valueOf(confirm_id))).append("\">").toString());
 		pw.println("");
 		pw.println("<big><b>New User Signup</b></big>");
 		pw.println("");

@@ -26,14 +26,23 @@ public class Transfer extends HttpServlet {
             
     PrintWriter out=response.getWriter();
     String f1=request.getParameter("mode");
+    if(session==null)
+    {
+      out.println("<html><body><h1>You are not logged on</h1></body></html>");
+      return;
+    }
     if(f1==null)
     {
     String str=(String)session.getValue("login");
+    // a token of the session that the transfer form sends back, so that no other site's page can send it
+    String token=(String)session.getValue("token");
+    if(token==null)
+      session.putValue("token",token=java.util.UUID.randomUUID().toString());
     try
     {
           System.out.println("Making connection......");
 	  DriverManager.registerDriver(new oracle.jdbc.driver.OracleDriver());
-	  con = DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", "dbuser","DB_PASSWORD");
+	  con = DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", Config.login,Config.passwd);
           System.out.println("Connected");
 	}
 	catch (SQLException E)
@@ -96,13 +105,14 @@ out.println("</script>");
     out.println("<p>");
     out.println("This amount will be withdrawn from your account ");
     out.println("<p>");
-out.println("<form method=get action="+Config.servletServer+Config.servletPort+"/servlet/Transfer?login="+str+"\">  ");
+out.println("<form method=post action=\""+Config.servletServer+Config.servletPort+"/servlet/Transfer?login="+HTMLGen.escape(str)+"\">  ");
 
 out.println("<strong>Programmers Username: </strong>");
-out.println("<strong>"+programmer+"</strong><br>");
+out.println("<strong>"+HTMLGen.escape(programmer)+"</strong><br>");
 out.println("<strong>Project: </strong>");
-out.println("<strong>"+title+"</strong><br>");
-out.println("<input type=\"hidden\" name=\"username\" value=\""+programmer+"\" size=10>");
+out.println("<strong>"+HTMLGen.escape(title)+"</strong><br>");
+out.println("<input type=\"hidden\" name=\"username\" value=\""+HTMLGen.escape(programmer)+"\" size=10>");
+out.println("<input type=\"hidden\" name=\"token\" value=\""+token+"\">");
 out.println("<input type=\"hidden\" name=\"proj_id\" value=\""+pid+"\" size=10>");
 out.println("<p>");
         
@@ -152,6 +162,12 @@ out.println("<p>");
     PrintWriter out=response.getWriter();
     
 	HttpSession session = request.getSession(false);
+	String token=request.getParameter("token");
+	if(session==null||token==null||!token.equals(session.getValue("token")))
+	{
+		out.println("<html><body><h1>Please log in and send the transfer from its form</h1></body></html>");
+		return;
+	}
 	String str=(String)session.getValue("login");
 
     // Read parameters
@@ -166,7 +182,7 @@ out.println("<p>");
   {
           System.out.println("Making connection......");
 	  DriverManager.registerDriver(new oracle.jdbc.driver.OracleDriver());
-	  con = DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", "dbuser","DB_PASSWORD");
+	  con = DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", Config.login,Config.passwd);
           System.out.println("Connected");
   }
   catch (SQLException E)
@@ -178,10 +194,10 @@ out.println("<p>");
       PreparedStatement pstmt=con.prepareStatement("select * from programmer where login=?");
       pstmt.setString(1,username);
           rs=pstmt.executeQuery();
-	pstmt.close();
    	if(rs.next())
 		{
 		}
+	pstmt.close();
    }
    catch(SQLException E)
    	{
@@ -225,6 +241,19 @@ out.println("<p>");
 	//get payer
     int payeraccNum=0;
 		try{
+      con.setAutoCommit(false);
+      con.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+      // only the employer of the project pays, and only its selected programmer
+      PreparedStatement own=con.prepareStatement("select selected.proj_id from selected,create_proj where selected.proj_id=? and create_proj.proj_id=selected.proj_id and create_proj.login=? and selected.login_p=?");
+      own.setInt(1,proj_id2);
+      own.setString(2,str);
+      own.setString(3,username);
+      if(!own.executeQuery().next())
+      {
+			out.println("<html><body>You can pay only the programmer selected for your project.</body></html>");
+			Constants.close(con);
+			return;
+      }
       String login=str;
       PreparedStatement pstmt=con.prepareStatement("select acc_num from person where login=?");
       pstmt.setString(1,login);
@@ -319,8 +348,9 @@ out.println("<p>");
 String update="update selected set is_paid=1 where proj_id="+proj_id2;
    rs=s5.executeQuery(update);        
        s5.close();
+       con.commit();
                
-                out.println("<html><body> A sum of Rs."+money+"has been deducted from your account and added in "+username+"\'s account.");
+                out.println("<html><body> A sum of Rs."+money+"has been deducted from your account and added in "+HTMLGen.escape(username)+"\'s account.");
                 out.println("<br>");
 		out.println("<font face=\"Helvetica\"><font size=5><A HREF="+Config.servletServer+Config.servletPort+"/servlet/Account>Back to Account's Page</A></font></font></center>");
 
@@ -329,6 +359,8 @@ String update="update selected set is_paid=1 where proj_id="+proj_id2;
 		catch(SQLException E)
 		{
 			System.out.println("Unable to execute query");
+			Constants.rollback(con);
+			out.println("<html><body>Sorry, the money could not be transferred.</body></html>");
 		}	
 
 		try

@@ -29,7 +29,7 @@ public class UserProfile extends HttpServlet {
        try{
        	
 		  DriverManager.registerDriver(new oracle.jdbc.driver.OracleDriver());
-		  con = DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", "dbuser","DB_PASSWORD");
+		  con = DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", Config.login,Config.passwd);
 		
 				
 	   }
@@ -59,22 +59,23 @@ public class UserProfile extends HttpServlet {
 	System.out.println("ennnnnnnnnnd");
 		
 		if(personRS.next()){
-			out.println("<h1>Login : "+ login+"</h1>");
-			out.println("<h1>Name : "+ personRS.getString("name")+"</h1>");
+			out.println("<h1>Login : "+ HTMLGen.escape(login)+"</h1>");
+			out.println("<h1>Name : "+ HTMLGen.escape(personRS.getString("name"))+"</h1>");
 	System.out.println("ggg");
 
-			out.println("<h3>Address : "+ personRS.getString("address")+"</h3>");
+			out.println("<h3>Address : "+ HTMLGen.escape(personRS.getString("address"))+"</h3>");
 	}
 	
 	if(programmerRS.next()) 
-			out.println("<h3>Comments : "+ programmerRS.getString("comments")+"</h3>");
+			out.println("<h3>Comments : "+ HTMLGen.escape(programmerRS.getString("comments"))+"</h3>");
 	
 	if(employerRS.next()) 
-			out.println("<h3>Comments : "+ employerRS.getString("comments")+"</h3>");
+			out.println("<h3>Comments : "+ HTMLGen.escape(employerRS.getString("comments"))+"</h3>");
 	
-		out.println("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Ratings?login="+login+"\">View User Reviews</a></h3>");
+		out.println("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Ratings?login="+HTMLGen.escape(login)+"\">View User Reviews</a></h3>");
 		}
 		catch(Exception E) {System.out.println("HELLO...Why are you making errors??");}
+		finally {Constants.close(con);}
        
 	
 }

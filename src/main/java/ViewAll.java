@@ -21,18 +21,23 @@ public class ViewAll extends HttpServlet {
         ResultSet rs=null;
         
 		HttpSession session = request.getSession(false);
-		String login=(String)session.getValue("login");
 
         response.setContentType("text/html");
             
         PrintWriter out=response.getWriter();
+		if(session==null)
+		{
+			out.println("<html><body><h1>You are not logged on</h1></body></html>");
+			return;
+		}
+		String login=(String)session.getValue("login");
         
 
         try
         {
           System.out.println("Making connection......");
           DriverManager.registerDriver(new oracle.jdbc.driver.OracleDriver());
-          con = DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", "dbuser","DB_PASSWORD");
+          con = DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", Config.login,Config.passwd);
           System.out.println("Connected");
         }
 	  catch (SQLException E)
@@ -107,7 +112,7 @@ public class ViewAll extends HttpServlet {
 				descp="Transfered to "+receiver;
 			out.println("<tr valign=top>");
 			out.println("<td><center>"+amount+"</center></td>");
-			out.println("<td><center>"+descp+"</center></td>");
+			out.println("<td><center>"+HTMLGen.escape(descp)+"</center></td>");
 			out.println("<td><center>"+date+"</center></td>");
 			out.println("</tr >");
 			stmt2.close();

@@ -21,18 +21,27 @@ public class Withdraw extends HttpServlet {
     {
             Connection con=null;
             
-            String login=(String)request.getSession(false).getValue("login");
+            HttpSession session=request.getSession(false);
             
             
             response.setContentType("text/html");
             
             PrintWriter out=response.getWriter();
+            if(session==null)
+            {
+              out.println("<html><body><h1>You are not logged on</h1></body></html>");
+              return;
+            }
+            // a token of the session that the withdraw form sends back, so that no other site's page can send it
+            String token=(String)session.getValue("token");
+            if(token==null)
+              session.putValue("token",token=java.util.UUID.randomUUID().toString());
 
 			try
 			{
 		  	 System.out.println("Making connection......");
                   	 DriverManager.registerDriver(new oracle.jdbc.driver.OracleDriver());
-                       	 con = DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", "dbuser","DB_PASSWORD");
+                       	 con = DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", Config.login,Config.passwd);
           		 System.out.println("Connected");
 	  		}
 	  		catch (SQLException E)
@@ -82,7 +91,8 @@ out.println("</script");
             out.println("<p>");
             out.println("This amount will be withdrawn from your account ");
             out.println("<p>");
-out.println("<form method=get action="+Config.servletServer+Config.servletPort+"/servlet/Withdraw>  ");
+out.println("<form method=post action="+Config.servletServer+Config.servletPort+"/servlet/Withdraw>  ");
+out.println("<input type=\"hidden\" name=\"token\" value=\""+token+"\">");
 out.println("<strong>Amount(Rs):</strong><br>");
 out.println("<input type=\"text\" name=\"amount\" size=10>");
 out.println("<input type=\"hidden\" name=\"mode\" value=\"post\" size=10>");
@@ -128,6 +138,12 @@ out.println("<p>");
         PrintWriter out=response.getWriter();
         
         HttpSession session = request.getSession(false);
+	String token=request.getParameter("token");
+	if(session==null||token==null||!token.equals(session.getValue("token")))
+	{
+		out.println("<html><body><h1>Please log in and send the request from its form</h1></body></html>");
+		return;
+	}
 	   String login=(String)session.getValue("login");
 
         String submit=request.getParameter("Submit");
@@ -137,7 +153,7 @@ out.println("<p>");
         		{
           		System.out.println("Making connection......");
 	  			DriverManager.registerDriver(new oracle.jdbc.driver.OracleDriver());
-	  			con = DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", "dbuser","DB_PASSWORD");
+	  			con = DriverManager.getConnection("jdbc:oracle:thin:@dbhost.example:1521:GEN", Config.login,Config.passwd);
           			System.out.println("Connected");
         		}
 	  		catch (SQLException E)
@@ -216,6 +232,10 @@ out.println("<p>");
         			{
            				System.out.println("Unable to execute query withdraw.");
         			}
+		finally
+		{
+			Constants.close(con);
+		}
        
     }
 }

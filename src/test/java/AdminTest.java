@@ -10,7 +10,7 @@ class AdminTest extends AppHarness
 	void logInShowsPendingChequesWithdrawRequestsAndMessages() throws Exception
 	{
 		User pat = signUp("pat", 1);
-		pat.get("/servlet/Withdraw?mode=post&amount=100");
+		pat.submit(pat.get("/servlet/Withdraw"), "Withdraw", "amount", "100");
 		pat.get("/servlet/Post?mode=2&mbid=4&pbid=0&sender=admin&subject=Help&message=Where");
 		sql("insert into to_clear values ('77','City Bank',TO_DATE('2026-05-01','YYYY-MM-DD'),(select acc_num from person where login='pat'))");
 		sql("insert into cheque values ('77','City Bank',300,TO_DATE('2026-05-01','YYYY-MM-DD'))");
@@ -73,7 +73,7 @@ class AdminTest extends AppHarness
 	void chequeSentForWithdrawRequestDebitsUserAndBank() throws Exception
 	{
 		User pat = signUp("pat", 1);
-		pat.get("/servlet/Withdraw?mode=post&amount=100");
+		pat.submit(pat.get("/servlet/Withdraw"), "Withdraw", "amount", "100");
 		User admin = admin();
 
 		String form = admin.follow(admin.page, "todo=send");

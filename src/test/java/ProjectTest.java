@@ -33,7 +33,7 @@ class ProjectTest extends AppHarness
 		assertTrue(seen.contains("Title : Shop site") && seen.contains("Status : Open") && seen.contains("Preferred Language(s)</h3>\n<h3>Java"));
 		assertTrue(seen.contains("Bid?pid=" + pid + "&mode=1") && !seen.contains("NAME=choice"));
 		String owner = eve.get("/servlet/Project?all=0&pid=" + pid);
-		assertTrue(owner.contains("NAME=choice VALUE=pat") && owner.contains("value=\"select bid\"") && !owner.contains("Bid?pid="));
+		assertTrue(owner.contains("NAME=choice VALUE=\"pat\"") && owner.contains("value=\"select bid\"") && !owner.contains("Bid?pid="));
 
 		eve.submit(owner, "Select", "choice", "pat");
 		for (User user : new User[] { eve, pat })
@@ -169,7 +169,7 @@ class ProjectTest extends AppHarness
 		User eve = signUp("eve", 2);
 		User pat = signUp("pat", 1);
 		int pid = selected(eve, "eve", pat, "pat", 300);
-		eve.get("/servlet/Transfer?mode=post&username=pat&money=100&proj_id=" + pid);
+		eve.submit(eve.get("/servlet/Transfer?pid=" + pid), "Transfer", "money", "100");
 
 		String row = "<td><center>100</center></td>\n<td><center>Transfered to pat</center></td>";
 		assertTrue(eve.get("/servlet/ViewAll").contains(row));
