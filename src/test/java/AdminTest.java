@@ -36,10 +36,26 @@ class AdminTest extends AppHarness
 		signUp("pat", 1);
 		User admin = admin();
 		String form = admin.follow(admin.page, "Cheque.html");
-		admin.submit(form, "NewCheques", "chq_no", "501", "bank", "City Bank", "amnt", "250", "login", "pat", "month", "3", "day", "07", "year", "2026");
+		admin.submit(form, "NewCheques", "chq_no", "501", "bank", "Bank <North>", "amnt", "250", "login", "pat", "month", "3", "day", "07", "year", "2026");
 
 		String page = admin.follow(admin.page, "Admin?todo=refresh");
 		assertTrue(page.contains("<td>501</td>") && page.contains("<td>250</td>") && page.contains("<td>2026-03-07</td>") && page.contains("<td>pat</td>"));
+		assertTrue(page.contains("<td>Bank &lt;North&gt;</td>"));
+	}
+
+	@Test
+	void chequeForUnknownLoginLeavesNoRows() throws Exception
+	{
+		User pat = signUp("pat", 1);
+		pat.submit(pat.get("/servlet/Withdraw"), "Withdraw", "amount", "100");
+		User admin = admin();
+		assertTrue(admin.post("/servlet/NewCheques", "chq_no", "504", "bank", "City Bank", "amnt", "250", "login", "nobody", "month", "3", "day", "07", "year", "2026")
+				.contains("The cheque could not be added."));
+		assertTrue(admin.submit(admin.follow(admin.get("/servlet/Admin?todo=refresh"), "todo=send"), "SendCheques", "login", "nobody", "chq_no", "901", "bank", "City Bank",
+				"month", "4", "day", "02", "year", "2001").contains("The cheque could not be sent."));
+		assertEquals("0 0", query("select (select count(*) from cheque)||' '||(select count(*) from chq_sent) from dual"));
+		assertEquals("1", query("select count(*) from withdraw where is_proc=0"));
+		assertEquals("0", query("select balance from account where acc_num=0"));
 	}
 
 	@Test
@@ -77,6 +93,7 @@ class AdminTest extends AppHarness
 		User admin = admin();
 
 		String form = admin.follow(admin.page, "todo=send");
+		assertTrue(form.contains("name=\"amnt\" size=\"10\" value=\"100\"") && form.contains("name=\"login\" value=\"pat\""));
 		admin.submit(form, "SendCheques", "chq_no", "900", "bank", "City Bank", "month", "4", "day", "02", "year", "2001");
 		assertEquals(0, balance("pat"));
 		assertEquals("-100", query("select balance from account where acc_num=0"));

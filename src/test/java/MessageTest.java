@@ -60,6 +60,20 @@ class MessageTest extends AppHarness
 		post(pat, 4, 0, "admin", "Help");
 		User admin = admin();
 		assertTrue(admin.follow(admin.page, "mbid=4").contains(">Help</a>"));
+		pat.get("/servlet/Mesg1?mbid=4&new=0&mode=1&oneGo=1&cnt=1&SelMsg1=1");
+		assertEquals("Help", query("select subject from message where board_id=1"));
+	}
+
+	@Test
+	void boardOfLoginWithQuoteListsItsMessages() throws Exception
+	{
+		User eve = signUp("eve", 2);
+		sql("insert into email_add values ('neil@example.com',1,'c-neil')");
+		User neil = new User();
+		neil.submit(neil.get("/servlet/SignUp?confirm_id=c-neil"), "SignUp", "login", "o'neil", "passwd", "neilpw", "name", "Neil", "address", "1 Road");
+		neil = logIn("o'neil", "neilpw");
+		post(eve, 1, 0, "o'neil", "Hello");
+		assertTrue(neil.get("/servlet/Mesg1?mbid=1&new=1&mode=0&oneGo=1").contains(">Hello</a>"));
 	}
 
 	@Test
@@ -71,6 +85,7 @@ class MessageTest extends AppHarness
 
 		String message = pat.follow(pat.get("/servlet/Mesg1?mbid=1&new=1&mode=0&oneGo=1"), "ReadMessage");
 		assertTrue(message.contains("Start date") && message.contains(">Text of Start date</textarea>"));
+		assertTrue(message.contains("name=\"sender\" value=\"eve\""));
 		assertEquals("0", query("select is_new from message"));
 		assertFalse(pat.get("/servlet/Mesg1?mbid=1&new=1&mode=0&oneGo=1").contains("ReadMessage"));
 
@@ -78,5 +93,16 @@ class MessageTest extends AppHarness
 		assertTrue(reply.contains("value=\"eve\"") && reply.contains("value=\"Re:Start date\""));
 		pat.submit(reply, "Post", "message", "Monday");
 		assertTrue(eve.get("/servlet/Mesg1?mbid=1&new=1&mode=0&oneGo=1").contains(">Re:Start date</a>"));
+	}
+
+	@Test
+	void readMessageShowsMarkupAsTextAndMarksGeneralOneRead() throws Exception
+	{
+		User eve = signUp("eve", 2);
+		User ann = signUp("ann", 1);
+		eve.submit(eve.get("/servlet/Post?mode=1&mbid=3&new=0&text=+&subject=+&sender=+&re=0&pbid=0"), "Post", "subject", "Rates", "message", "Fees < 25 & up");
+		String message = ann.follow(ann.get("/servlet/Mesg1?mbid=3&new=1&mode=0&oneGo=1"), "ReadMessage");
+		assertTrue(message.contains(">Fees &lt; 25 &amp; up</textarea>"));
+		assertEquals("0", query("select is_new from message where board_id=0"));
 	}
 }

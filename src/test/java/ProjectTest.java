@@ -35,6 +35,12 @@ class ProjectTest extends AppHarness
 		String owner = eve.get("/servlet/Project?all=0&pid=" + pid);
 		assertTrue(owner.contains("NAME=choice VALUE=\"pat\"") && owner.contains("value=\"select bid\"") && !owner.contains("Bid?pid="));
 
+		sql("update project set title='Bits & Bytes', details='Sizes < 1 KB' where proj_id=" + pid);
+		pat.submit(pat.follow(seen, "Bid?pid="), "Bid", "expamt", "250", "days", "8", "desc", "Soon & cheap", "conf", "done");
+		owner = eve.get("/servlet/Project?all=0&pid=" + pid);
+		assertTrue(owner.contains("Title : Bits &amp; Bytes") && owner.contains("<h3>Sizes &lt; 1 KB</h3>") && owner.contains("Soon &amp; cheap"));
+		assertTrue(pat.page.contains("<h1>Bits &amp; Bytes</h1>"));
+
 		eve.submit(owner, "Select", "choice", "pat");
 		for (User user : new User[] { eve, pat })
 		{
@@ -73,6 +79,10 @@ class ProjectTest extends AppHarness
 
 		assertTrue(pat.submit(ask, "servlet/Bid").contains("Bid Placed"));
 		assertEquals("1 250 8 Sooner", query("select count(*)||' '||max(amount)||' '||max(days_due)||' '||max(comments) from bid where login='pat'"));
+
+		ask = pat.submit(form, "Bid", "expamt", "200", "days", "5", "desc", "S".repeat(2001));
+		assertTrue(pat.submit(ask, "servlet/Bid").contains("Sorry, the bid could not be placed"));
+		assertEquals("1 250", query("select count(*)||' '||max(amount) from bid where login='pat'"));
 	}
 
 	@Test
@@ -91,6 +101,10 @@ class ProjectTest extends AppHarness
 		User ann = signUp("ann", 1);
 		selected(eve, "eve", ann, "ann", 100);
 		assertEquals(75, balance("ann"));
+
+		int open = project("Shop app", "eve", "2030-01-01");
+		assertTrue(eve.get("/servlet/Select?pid=" + open + "&choice=" + "p".repeat(31)).contains("Sorry, the selection could not be made"));
+		assertEquals("-235 1", query("select (select balance from account where acc_num=1)||' '||(select status from project where proj_id=" + open + ") from dual"));
 	}
 
 	@Test
@@ -111,6 +125,11 @@ class ProjectTest extends AppHarness
 		assertEquals("Good work", query("select text from review where e_or_p=1 and rating=9"));
 		assertFalse(pat.get("/servlet/Project?all=0&pid=" + pid).contains("MakeReview"));
 		assertFalse(eve.get("/servlet/Project?all=0&pid=" + pid).contains("MakeReview"));
+
+		User ann = signUp("ann", 1);
+		assertTrue(ann.get("/servlet/MakeReview?pid=" + pid + "&mode=2&review=Fine&rating=0").contains("Sorry, you can review only a project of yours"));
+		assertTrue(pat.get("/servlet/MakeReview?pid=" + pid + "&mode=2&rating=0&review=" + "r".repeat(2001)).contains("Sorry, your review could not be posted"));
+		assertEquals("2", query("select count(*) from review"));
 	}
 
 	@Test
@@ -119,11 +138,11 @@ class ProjectTest extends AppHarness
 		User eve = signUp("eve", 2);
 		User pat = signUp("pat", 1);
 		int pid = selected(eve, "eve", pat, "pat", 300);
-		eve.get("/servlet/MakeReview?pid=" + pid + "&mode=2&review=Good+work&rating=9");
+		eve.get("/servlet/MakeReview?pid=" + pid + "&mode=2&rating=9&" + encode("review", "Good work & <more>"));
 		pat.get("/servlet/MakeReview?pid=" + pid + "&mode=2&review=Clear+spec&rating=0");
 
 		String ratings = pat.get("/servlet/Ratings?login=pat");
-		assertTrue(ratings.contains(">Shop site</a></td>") && ratings.contains("login=eve\">eve") && ratings.contains("9\n</td>") && ratings.contains("Good work"));
+		assertTrue(ratings.contains(">Shop site</a></td>") && ratings.contains("login=eve\">eve") && ratings.contains("9\n</td>") && ratings.contains("Good work &amp; &lt;more&gt;"));
 		assertTrue(pat.get("/servlet/Ratings?login=eve").contains("<td><a href=\"http://localhost:5014/servlet/UserProfile?login=pat\">pat</a></td>"));
 	}
 
@@ -148,11 +167,12 @@ class ProjectTest extends AppHarness
 		User eve = signUp("eve", 2);
 		User pat = signUp("pat", 1);
 		int pid = selected(eve, "eve", pat, "pat", 300);
+		sql("update project set title='Shop & site' where proj_id=" + pid);
 		String list = eve.follow(eve.get("/servlet/Account"), "Pay");
-		assertTrue(list.contains("NAME=pid VALUE=" + pid) && list.contains(">Shop site</a>"));
+		assertTrue(list.contains("NAME=pid VALUE=" + pid) && list.contains(">Shop &amp; site</a>"));
 
 		String form = eve.submit(list, "Transfer", "pid", String.valueOf(pid));
-		assertTrue(form.contains("<strong>pat</strong>"));
+		assertTrue(form.contains("<strong>pat</strong>") && form.contains("<strong>Shop &amp; site</strong>"));
 		assertTrue(eve.submit(form, "Transfer", "money", "99").contains("You can't transfer money less than Rs 100"));
 		assertTrue(eve.submit(form, "Transfer", "money", "101").contains("Your account doesn't contain Rs.101"));
 		assertEquals(100, balance("eve"));
@@ -161,6 +181,19 @@ class ProjectTest extends AppHarness
 		assertEquals(0, balance("eve"));
 		assertEquals(170, balance("pat"));
 		assertFalse(eve.get("/servlet/Pay").contains("NAME=pid"));
+	}
+
+	@Test
+	void transferIsOnlyForOwnProjectAndFromItsForm() throws Exception
+	{
+		User eve = signUp("eve", 2);
+		User pat = signUp("pat", 1);
+		User ann = signUp("ann", 2);
+		int pid = selected(eve, "eve", pat, "pat", 300);
+
+		assertTrue(ann.submit(ann.get("/servlet/Transfer?pid=" + pid), "Transfer", "money", "100").contains("You can pay only the programmer selected for your project"));
+		assertTrue(eve.get("/servlet/Transfer?mode=post&username=pat&money=100&proj_id=" + pid).contains("Please log in and send the transfer from its form"));
+		assertEquals("100 100 0", query("select (select balance from account,person where account.acc_num=person.acc_num and login='ann')||' '||(select balance from account,person where account.acc_num=person.acc_num and login='eve')||' '||(select is_paid from selected) from dual"));
 	}
 
 	@Test
@@ -183,6 +216,7 @@ class ProjectTest extends AppHarness
 		String form = pat.follow(pat.get("/servlet/Account"), "Withdraw");
 		assertTrue(pat.submit(form, "Withdraw", "amount", "99").contains("You can't withdraw money less than Rs 100"));
 		assertTrue(pat.submit(form, "Withdraw", "amount", "101").contains("Your account doesn't contain Rs.101"));
+		assertTrue(pat.get("/servlet/Withdraw?mode=post&amount=100").contains("Please log in and send the request from its form"));
 		assertTrue(pat.submit(form, "Withdraw", "amount", "100").contains("You will soon recieve a cheque of Rs.100"));
 
 		assertEquals("1", query("select count(*) from withdraw where is_proc=0"));

@@ -23,6 +23,35 @@ class UserTest extends AppHarness
 	}
 
 	@Test
+	void signUpKeepsNothingWithoutInvitationOrOfAFailedOne() throws Exception
+	{
+		User someone = new User();
+		String page = someone.get("/servlet/SignUp?confirm_id=unknown");
+		assertTrue(someone.submit(page, "SignUp", "login", "sid", "passwd", "sidpw", "name", "Sid", "email", "sid@example.com").contains("this sign-up invitation is not valid"));
+
+		sql("insert into email_add values ('long@example.com',1,'c-long')");
+		page = someone.get("/servlet/SignUp?confirm_id=c-long");
+		assertTrue(someone.submit(page, "SignUp", "login", "sid", "passwd", "sidpw", "name", "S".repeat(61)).contains("the account could not be made"));
+		assertEquals("0 2 0", query("select (select count(*) from person)||' '||(select count(*) from account)||' '||(select balance from account where acc_num=1) from dual"));
+
+		System.setProperty("oracle.standin", "jdbc:hsqldb:file:target/no-such-database;ifexists=true");
+		assertTrue(someone.submit(page, "SignUp", "login", "sid").contains("Unable to make connection."));
+	}
+
+	@Test
+	void pagesAskVisitorsWithoutSessionToLogIn() throws Exception
+	{
+		User visitor = new User();
+		assertTrue(visitor.get("/servlet/BankAccount?uorb=0").contains("Sorry"));
+		for (String page : new String[] { "Admin?todo=refresh", "Mesg1?mbid=3&new=1&mode=0&oneGo=1", "ReadMessage?sender=eve&mnum=1&new=1&mbid=3",
+				"Post?mode=2&mbid=3&sender=General+Notice+Board&subject=Hi&message=Hi", "ViewAll", "Bid?pid=1&mode=2&expamt=300&days=10&desc=Soon&conf=no" })
+			assertTrue(visitor.get("/servlet/" + page).contains("You are not logged on"), page);
+		assertTrue(visitor.get("/servlet/Transfer?pid=1").contains("You are not logged on"));
+		assertTrue(visitor.get("/servlet/Withdraw").contains("You are not logged on"));
+		assertTrue(visitor.get("/servlet/Withdraw?mode=post&amount=100").contains("Please log in"));
+	}
+
+	@Test
 	void signUpMakesEmployer() throws Exception
 	{
 		signUp("eve", 2);
@@ -76,11 +105,28 @@ class UserTest extends AppHarness
 	}
 
 	@Test
+	void editProfileShowsEmptyFieldsEmptyAndKeepsAllOfAFailedSave() throws Exception
+	{
+		User pat = signUp("pat", 1);
+		sql("update person set address=null where login='pat'");
+		String form = pat.get("/servlet/EditProfile");
+		assertTrue(form.contains("name=\"address\" cols=\"30\"></textarea>"));
+
+		assertTrue(pat.submit(form, "EditProfile", "name", "Pat Smith", "lang2", "J".repeat(61), "rating2", "5").contains("the profile could not be saved"));
+		assertEquals("Name pat", query("select name from person where login='pat'"));
+		assertEquals("Java 8", query("select value||' '||rating from skill,prog_skill where skill.s_id=prog_skill.s_id and login='pat'"));
+	}
+
+	@Test
 	void userProfileShowsPersonAndLinksReviews() throws Exception
 	{
 		User pat = signUp("pat", 1);
 		String profile = pat.follow(pat.page, "UserProfile?login=pat");
 		assertTrue(profile.contains("Name : Name pat") && profile.contains("Address : 1 Road") && profile.contains("Comments : About pat"));
 		assertTrue(pat.follow(profile, "Ratings?login=pat").contains("There are no reviews for pat"));
+
+		sql("update person set name='Pat <Smith>' where login='pat'");
+		assertTrue(pat.get("/servlet/UserProfile?login=pat").contains("Name : Pat &lt;Smith&gt;"));
+		assertTrue(pat.get("/servlet/Ratings?" + encode("login", "a<b")).contains("There are no reviews for a&lt;b"));
 	}
 }
