@@ -49,12 +49,13 @@ public class Constants
 		return ++val;		
 	}
 
-	// Undoes the changes of the connection's open transaction.
+	// Undoes the changes of the connection's open transaction, if one was made.
 	public static void rollback(Connection conn)
 	{
 		try
 		{
-			conn.rollback();
+			if(conn!=null)
+				conn.rollback();
 		}
 		catch(SQLException e)
 		{
