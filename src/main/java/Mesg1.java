@@ -150,7 +150,6 @@ public class Mesg1 extends HttpServlet
 			{
 				try
 				{
-					Statement stmt3=con.createStatement();
 					Statement stmt4=con.createStatement();
 					int cnt=Integer.parseInt(request.getParameter("cnt"));
 					System.out.println(new StringBuffer("Ek naya problem").append(cnt).toString());
