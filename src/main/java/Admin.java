@@ -93,7 +93,7 @@ public class Admin extends HttpServlet{
 					stmt11.close();
 
 					Statement stmt12=con.createStatement();
-					stmt12.executeQuery("update account set balance="+balance2+" where acc_num="+0);
+					stmt12.executeQuery("update account set balance="+balance2+" where acc_num=0");
 					stmt12.close();
 
 					//taking current date
@@ -241,7 +241,7 @@ public class Admin extends HttpServlet{
     out.println("                <SELECT NAME=\"year\">");
     out.println("                <OPTION value=\"0\">Year");
 	for(i=2001;i>1909;i--)    
-	out.println("                <OPTION value=\"" +i +"\">" +i +"");
+	out.println("                <OPTION value=\"" +i +"\">" +i);
     out.println("                </SELECT>&nbsp;<B><FONT FACE=\"ARIAL, HELVETICA\" SIZE=+2 COLOR=red>*</FONT></B>&nbsp;<FONT face=\"ARIAL, HELVETICA\" color=blue size=0>*</FONT><BR>");
     out.println("                </TD>");
     out.println("                </TR>");

@@ -89,7 +89,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
 					System.out.println("Program balle");
 					 
 				    Statement stmt=con.createStatement();
-				    String query=new StringBuffer().append("select login from create_proj where create_proj.proj_id='").append(pid).append("'").toString();
+				    String query="select login from create_proj where create_proj.proj_id='"+pid+"'";
 				    ResultSet rs=stmt.executeQuery(query);
 				   
 				    if (rs.next())
@@ -97,12 +97,12 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
 						 
 						
 				        Statement stmt2=con.createStatement();
-					    String query2=new StringBuffer().append("select title from project where project.proj_id='").append(pid).append("'").toString();
+					    String query2="select title from project where project.proj_id='"+pid+"'";
 					    ResultSet rs2=stmt2.executeQuery(query2);
 					           
 						if (rs2.next())
 						 {	 
-						out.println(new StringBuffer().append("Your review of Employer <strong> ").append(escapeHtml(rs.getString("login"))).append(" </strong> for the project <strong> ").append(escapeHtml(rs2.getString("title"))).append(" </strong>").toString());
+						out.println("Your review of Employer <strong> "+escapeHtml(rs.getString("login"))+" </strong> for the project <strong> "+escapeHtml(rs2.getString("title"))+" </strong>");
 					        
 						System.out.println("Employer balle3");		             
 						out.println("<br><br>");
@@ -110,9 +110,9 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
 						out.println("<strong>Your Review.</strong><br>");
 						out.println("<textarea rows=\"10\" value=\"\" name=\"review\" cols=\"52\"></textarea>");
 					    out.println("<br><br>");
-					    out.println(new StringBuffer().append("<input type=\"hidden\" name=\"pid\"  value=").append(pid).append(">").toString());
+					    out.println("<input type=\"hidden\" name=\"pid\"  value="+pid+">");
 						out.println("<input type=\"hidden\" name=\"mode\"  value=2>");
-						out.println(new StringBuffer().append("<input type=\"hidden\" name=\"login\"  value=\"").append(escapeHtml(login)).append("\">").toString());
+						out.println("<input type=\"hidden\" name=\"login\"  value=\""+escapeHtml(login)+"\">");
 						out.println("<input type=\"hidden\" name=\"rating\"  value=0>");
 					    out.println("<input type=submit name=button value=\"Submit Review\" >");
 						out.println("</form>");
@@ -128,21 +128,21 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
 					
 					System.out.println("Employer balle");
 					Statement stmt=con.createStatement();
-					String query=new StringBuffer().append("select login_p from selected where selected.proj_id='").append(pid).append("'").toString();
+					String query="select login_p from selected where selected.proj_id='"+pid+"'";
 					ResultSet rs=stmt.executeQuery(query);
 				    System.out.println("Employer balle1");
 					if (rs.next())
 					 {
 					 
 					  	Statement stmt2=con.createStatement();
-						String query2=new StringBuffer().append("select title from project where project.proj_id='").append(pid).append("'").toString();
+						String query2="select title from project where project.proj_id='"+pid+"'";
 						ResultSet rs2=stmt2.executeQuery(query2);
 					           
 					    System.out.println("Employer balle2");
 					    if (rs2.next())
 						{	 
 									
-							out.println(new StringBuffer().append("Your review of Programmer <strong> ").append(escapeHtml(rs.getString("login_p"))).append(" </strong> for the project <strong> ").append(escapeHtml(rs2.getString("title"))).append("</strong>").toString());
+							out.println("Your review of Programmer <strong> "+escapeHtml(rs.getString("login_p"))+" </strong> for the project <strong> "+escapeHtml(rs2.getString("title"))+"</strong>");
 					        
 							System.out.println("Employer balle3");
 							out.println("<br><br>");
@@ -166,7 +166,7 @@ public void doGet(HttpServletRequest request, HttpServletResponse response)
 							out.println("<br><br>");
 							out.println("<input type=\"hidden\" name=\"mode\"  value=2>");
 							
-							out.println(new StringBuffer().append("<input type=\"hidden\" name=\"pid\"  value=").append(pid).append(">").toString());
+							out.println("<input type=\"hidden\" name=\"pid\"  value="+pid+">");
 							
 							out.println("<input type=submit name=button value=\"Submit Review\" >");
 							out.println("</form>");
@@ -244,7 +244,7 @@ public void doPost(HttpServletRequest request, HttpServletResponse response)
 		 {
 		
 			System.out.println("Program balle");
-		    String query2=new StringBuffer().append("insert into review values(").append(pid).append(",").append(0).append(",null,?)").toString();
+		    String query2="insert into review values("+pid+",0,null,?)";
 	 		PreparedStatement stmt2=con.prepareStatement(query2);
 	 		stmt2.setString(1,review);
 		    ResultSet rs2=stmt2.executeQuery();
@@ -254,7 +254,7 @@ public void doPost(HttpServletRequest request, HttpServletResponse response)
 	 	{
 	 		
 			System.out.println("Program balle2");
-		    String query2= new StringBuffer().append("insert into review values(").append(pid).append(",").append(1).append(",").append(rating).append(",?)").toString(); 
+		    String query2= "insert into review values("+pid+",1,"+rating+",?)"; 
 	 		PreparedStatement stmt2=con.prepareStatement(query2);
 	 		stmt2.setString(1,review);
 		    ResultSet rs2=stmt2.executeQuery();

@@ -56,18 +56,18 @@ public class Mesg1 extends HttpServlet
 		
 		
 		  int mbid=Integer.parseInt(request.getParameter("mbid"));
-		  System.out.println(new StringBuffer("Ek naya problem").append(mbid).toString());
+		  System.out.println("Ek naya problem"+mbid);
 		  if (mbid==2)
 		  {
 			 pbid=Integer.parseInt(request.getParameter("pbid"));
-		  	System.out.println(new StringBuffer("Ek naya problem").append(pbid).toString());
+		  	System.out.println("Ek naya problem"+pbid);
 		  }
 		
 		  int mode=Integer.parseInt(request.getParameter("mode"));
-		  System.out.println(new StringBuffer("Ek naya problem").append(mode).toString());
+		  System.out.println("Ek naya problem"+mode);
 		
 		  int newm=Integer.parseInt(request.getParameter("new"));
-		  System.out.println(new StringBuffer("Ek naya problem").append(newm).toString());
+		  System.out.println("Ek naya problem"+newm);
 
 	try
 	{
@@ -96,7 +96,7 @@ public class Mesg1 extends HttpServlet
 			out.println("<tr>");
 			out.println("<td>");
 			out.println("<font face=\"Helvetica\" size=10>");
-			out.println(new StringBuffer().append("Welcome User  <font color=red>").append(escapeHtml(user)).append("</font>").toString());
+			out.println("Welcome User  <font color=red>"+escapeHtml(user)+"</font>");
 			out.println("</font>");
 			out.println("</td>");
 			out.println("</tr>");
@@ -152,7 +152,7 @@ public class Mesg1 extends HttpServlet
 				{
 					Statement stmt4=con.createStatement();
 					int cnt=Integer.parseInt(request.getParameter("cnt"));
-					System.out.println(new StringBuffer("Ek naya problem").append(cnt).toString());
+					System.out.println("Ek naya problem"+cnt);
 					String qry4=" ";
 					// only an administrator deletes from the administrator's board
 					PreparedStatement admin=con.prepareStatement("select login from admin where login=?");
@@ -160,8 +160,8 @@ public class Mesg1 extends HttpServlet
 					boolean isAdmin=admin.executeQuery().next();
 					for (int i=1;i<=cnt; i++)
 					{
-						str=request.getParameter(new StringBuffer("SelMsg").append(i).toString());
-						System.out.println(new StringBuffer("Ek naya problem").append(str).toString());
+						str=request.getParameter("SelMsg"+i);
+						System.out.println("Ek naya problem"+str);
 						int msg=0;
 						int bid=0;
 						
@@ -172,7 +172,7 @@ public class Mesg1 extends HttpServlet
 						if (mbid==1)
 							qry3="select message.board_id as bid from message,person where message.board_id = person.board_id and person.login=?";
 						if (mbid==2)
-							qry3=new StringBuffer().append("select message.board_id as bid from message where message.board_id = ").append(pbid).append("").toString();
+							qry3="select message.board_id as bid from message where message.board_id = "+pbid;
 						System.out.println(qry3);
 						
 						if (mbid==1 || mbid==2)
@@ -187,9 +187,9 @@ public class Mesg1 extends HttpServlet
 						System.out.println("HOORAY I EXECUTED AN SQL QUERY");
 					
 						if( mbid == 1 || mbid == 2)
-							qry4=new StringBuffer().append("delete from message where mesg_num=").append(msg).append("and board_id=").append(bid).toString();
+							qry4="delete from message where mesg_num="+msg+"and board_id="+bid;
 						if( mbid == 4 && isAdmin)
-							qry4=new StringBuffer().append("delete from message where mesg_num=").append(msg).append("and board_id=1").toString();
+							qry4="delete from message where mesg_num="+msg+"and board_id=1";
 					
 						System.out.println(qry4);	
 						ResultSet rs4=stmt4.executeQuery(qry4);
@@ -198,7 +198,7 @@ public class Mesg1 extends HttpServlet
 					}//close try
 				catch(Exception e)
 				{
-					System.out.println(new StringBuffer().append("I hate the").append(e).append("Error").toString());
+					System.out.println("I hate the"+e+"Error");
 				}
 			}//close DELETE
 		//---------------------------------------------------
@@ -210,7 +210,7 @@ public class Mesg1 extends HttpServlet
 			if(mbid==1)
 				qry="select sender,subject,mesg_num from message,person where message.board_id = person.board_id and message.is_new = 1 and person.login = ?";
 				if(mbid==2)
-				qry=new StringBuffer().append("select sender,subject,mesg_num from message where message.board_id = ").append(pbid).append("").toString();
+				qry="select sender,subject,mesg_num from message where message.board_id = "+pbid;
 			if(mbid==3)
 				qry="select sender,subject,mesg_num from message where message.board_id = 0";
 			if(mbid==4)
@@ -221,7 +221,7 @@ public class Mesg1 extends HttpServlet
 			if(mbid==1)
 				qry="select sender,subject,mesg_num from message,person where message.board_id = person.board_id and person.login = ?";
 			if(mbid==2)
-				qry=new StringBuffer().append("select sender,subject,mesg_num from message where message.board_id=").append(pbid).append("").toString();
+				qry="select sender,subject,mesg_num from message where message.board_id="+pbid;
 			if(mbid==3)
 				qry="select sender,subject,mesg_num from message where message.board_id = 0";
 			if(mbid==4)
@@ -261,7 +261,7 @@ public class Mesg1 extends HttpServlet
 			String from=rs.getString("sender");
 			
 			if  (mbid==4 || mbid==1)
-				out.println(new StringBuffer().append("<input type=checkbox valign=middle name=\"SelMsg").append(i).append("\" value=").append(mesgid).append(">").toString());
+				out.println("<input type=checkbox valign=middle name=\"SelMsg"+i+"\" value="+mesgid+">");
 	
 			out.println(escapeHtml(rs.getString("sender")));
 	
@@ -273,9 +273,9 @@ public class Mesg1 extends HttpServlet
 			String sender=escapeHtml(rs.getString("subject"));
 
 			if (mbid==1 || mbid==3 || mbid==4)
-				out.println(new StringBuffer().append("<a href="+Config.servletServer+Config.servletPort+"/servlet/ReadMessage?sender=").append(msgid).append("&mnum=").append(mesgid).append("&new=").append(newm).append("&mbid=").append(mbid).append(">").append(sender).append("</a>").toString());
+				out.println("<a href="+Config.servletServer+Config.servletPort+"/servlet/ReadMessage?sender="+msgid+"&mnum="+mesgid+"&new="+newm+"&mbid="+mbid+">"+sender+"</a>");
 			if (mbid==2)
-				out.println(new StringBuffer().append("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/ReadMessage?sender=").append(msgid).append("&me=").append(pbid).append("&mnum=").append(mesgid).append("&new=").append(newm).append("&mbid=").append(mbid).append("&pbid=").append(pbid).append("\">").append(sender).append("</a>").toString());
+				out.println("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/ReadMessage?sender="+msgid+"&me="+pbid+"&mnum="+mesgid+"&new="+newm+"&mbid="+mbid+"&pbid="+pbid+"\">"+sender+"</a>");
 
 			out.println("</td>");
 
@@ -288,24 +288,24 @@ public class Mesg1 extends HttpServlet
 			if(p==oneGo*10)
 			{
 				oneGo+=1;
-				out.println(new StringBuffer().append("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Mesg1?mbid=").append(mbid).append("&new=").append(newm).append("&mode=").append(mode).append("&oneGo=").append(oneGo).append("\"><font color=red size=4>NEXT</font></a>").toString());
+				out.println("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Mesg1?mbid="+mbid+"&new="+newm+"&mode="+mode+"&oneGo="+oneGo+"\"><font color=red size=4>NEXT</font></a>");
 				oneGo-=1;
 			}
 			if(oneGo>1)
 			{
 				oneGo-=1;
-				out.println(new StringBuffer().append("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Mesg1?mbid=").append(mbid).append("&new=").append(newm).append("&mode=").append(mode).append("&oneGo=").append(oneGo).append("\"><font color=red size=4>PREV</font></a>").toString());
+				out.println("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Mesg1?mbid="+mbid+"&new="+newm+"&mode="+mode+"&oneGo="+oneGo+"\"><font color=red size=4>PREV</font></a>");
 			}
 			out.println("</right>");
 			
 			for(int k=0;k<1;k++)
 			{
 				mode=1;
-				out.println(new StringBuffer().append("<input type=hidden  name=\"cnt\" value=").append(i).append(">").toString());
-				out.println(new StringBuffer().append("<input type=hidden  name=\"mbid\" value=").append(mbid).append(">").toString());
-				out.println(new StringBuffer().append("<input type=hidden  name=\"new\" value=").append(newm).append(">").toString());
-				out.println(new StringBuffer().append("<input type=hidden  name=\"mode\" value=").append(mode).append(">").toString());
-				out.println(new StringBuffer().append("<input type=hidden  name=\"oneGo\" value=").append(oneGo).append(">").toString());
+				out.println("<input type=hidden  name=\"cnt\" value="+i+">");
+				out.println("<input type=hidden  name=\"mbid\" value="+mbid+">");
+				out.println("<input type=hidden  name=\"new\" value="+newm+">");
+				out.println("<input type=hidden  name=\"mode\" value="+mode+">");
+				out.println("<input type=hidden  name=\"oneGo\" value="+oneGo+">");
 				if (mbid==1 || mbid==4)
 					out.println("<input type=\"submit\" value=\"DELETE\" name=\"DELETE\">");
 			}
@@ -320,17 +320,17 @@ public class Mesg1 extends HttpServlet
 				out.println("</tr>");
 				out.println("</center>");
 				if (mbid==1 || mbid==4)
-				out.println(new StringBuffer().append("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Mesg1?mbid=").append(mbid).append("&new=").append(0).append("&mode=").append(0).append("&oneGo=").append(1).append("\"> View all </a>").toString());
+				out.println("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Mesg1?mbid="+mbid+"&new=0&mode=0&oneGo=1\"> View all </a>");
 				out.println("");
 				out.println("<br>");
-				out.println(new StringBuffer().append("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Post?mode=1&mbid=").append(mbid).append("&new=").append(0).append("&text=+&subject=+&sender=+&re=0&pbid=").append(pbid).append(" \"> Compose Message </a>").toString());
+				out.println("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Post?mode=1&mbid="+mbid+"&new=0&text=+&subject=+&sender=+&re=0&pbid="+pbid+" \"> Compose Message </a>");
 				out.println("</table>");
 				out.println("</body>");
 				out.println("</html>");
 				out.close();
 				con.close();
 			}
-	}catch(Exception e){System.out.println(new StringBuffer("Error :").append(e).toString());}
+	}catch(Exception e){System.out.println("Error :"+e);}
 	finally{Constants.close(con);}
 	}//close get
 	public void doPost(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException
@@ -341,7 +341,7 @@ public class Mesg1 extends HttpServlet
 		out = res.getWriter();
 		int i=Integer.parseInt(req.getParameter("cnt"));
 		System.out.println(i);
-		String str=req.getParameter(new StringBuffer("SelMsg").append(i).toString());
+		String str=req.getParameter("SelMsg"+i);
 		System.out.println(str);
 		String user=req.getParameter("user");
 		int mbid=Integer.parseInt(req.getParameter("mbid"));

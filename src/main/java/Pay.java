@@ -36,7 +36,7 @@ public class Pay extends HttpServlet {
 	}
 	ResultSet r=null;
 	try{
-	    String acc=new String("select login_p as prog,selected.proj_id as pid,title,amount from selected,project,create_proj,bid where (selected.proj_id=project.proj_id)and(selected.proj_id=create_proj.proj_id)and(selected.proj_id=bid.proj_id)and(selected.login_p=bid.login)and(create_proj.login=?)and(selected.is_paid=0)");
+	    String acc="select login_p as prog,selected.proj_id as pid,title,amount from selected,project,create_proj,bid where (selected.proj_id=project.proj_id)and(selected.proj_id=create_proj.proj_id)and(selected.proj_id=bid.proj_id)and(selected.login_p=bid.login)and(create_proj.login=?)and(selected.is_paid=0)";
 
 	    PreparedStatement s_q=conn.prepareStatement(acc);
 	    s_q.setString(1,me);

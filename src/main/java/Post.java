@@ -237,7 +237,7 @@ public class Post extends HttpServlet {
 	    if(bid==1||(bid==4))
 		max_query="select max(mesg_num) as mnum from message,person where message.board_id = person.board_id and login=?";
 	    if(bid==2)
-		max_query="select max(mesg_num) as mnum from message where message.board_id = "+pbid+"";
+		max_query="select max(mesg_num) as mnum from message where message.board_id = "+pbid;
 	    if(bid==3)
 		max_query = "select max(mesg_num) as mnum from message where message.board_id = 0";
 		
@@ -277,11 +277,11 @@ public class Post extends HttpServlet {
 		num++;
 		
 		if(bid==1||(bid==4))
-		    insert=new String("insert into message values ("+bid_int+","+num+",1,?,TO_DATE('"+todays_date+"','YYYY-MM-DD'),?,?)");
+		    insert="insert into message values ("+bid_int+","+num+",1,?,TO_DATE('"+todays_date+"','YYYY-MM-DD'),?,?)";
 		if(bid==2)
-		    insert=new String("insert into message values ("+pbid+","+num+",1,?,TO_DATE('"+todays_date+"','YYYY-MM-DD'),?,?)");
+		    insert="insert into message values ("+pbid+","+num+",1,?,TO_DATE('"+todays_date+"','YYYY-MM-DD'),?,?)";
 		if(bid==3)
-		    insert=new String("insert into message values (0,"+num+",1,?,TO_DATE('"+todays_date+"','YYYY-MM-DD'),?,?)");
+		    insert="insert into message values (0,"+num+",1,?,TO_DATE('"+todays_date+"','YYYY-MM-DD'),?,?)";
 
 	   
 		System.out.println(insert);
@@ -334,7 +334,7 @@ public class Post extends HttpServlet {
 		String temp=todays_date.toString();
 		System.out.println(temp);
 		
-		insert=new String("insert into message values (1,"+num+",1,?,TO_DATE('"+todays_date+"','YYYY-MM-DD'),?,?)");
+		insert="insert into message values (1,"+num+",1,?,TO_DATE('"+todays_date+"','YYYY-MM-DD'),?,?)";
 		System.out.println(insert);
 		PreparedStatement enter_st=conn.prepareStatement(insert);
 		enter_st.setString(1,me);

@@ -54,7 +54,7 @@ import oracle.jdbc.driver.OracleDriver;
 				// projects past their deadline are marked frozen (status 2)
 				Date d2= new Date(System.currentTimeMillis());
 				trig=con.createStatement();
-				query=new StringBuffer().append("update project set status=2 where deadline<TO_DATE('").append(d2).append("','YYYY-MM-DD')").toString();
+				query="update project set status=2 where deadline<TO_DATE('"+d2+"','YYYY-MM-DD')";
 			    trig.executeUpdate(query);
 			    trig.close();
 				
@@ -85,11 +85,11 @@ import oracle.jdbc.driver.OracleDriver;
 					while(rs.next())
 					{
 					out.println("<tr>");
-					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center>").append(co).append("</td>").toString());
-					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid=").append(rs.getInt("pid")).append("\">").append(HTMLGen.escape(rs.getString("title"))).append("</a></td>").toString());
-					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center><A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(HTMLGen.escape(rs.getString("login"))).append("\">").append(HTMLGen.escape(rs.getString("login"))).append("</td>").toString());
-					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center>").append(rs.getString("date_create").substring(0,10)).append("</td>").toString());					
-					out.println(new StringBuffer().append("<td NOSAVE ALIGN=center>").append(getSt(rs.getInt("status"))).append("</td>").toString());					
+					out.println("<td NOSAVE ALIGN=center>"+co+"</td>");
+					out.println("<td NOSAVE ALIGN=center><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid="+rs.getInt("pid")+"\">"+HTMLGen.escape(rs.getString("title"))+"</a></td>");
+					out.println("<td NOSAVE ALIGN=center><A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login="+HTMLGen.escape(rs.getString("login"))+"\">"+HTMLGen.escape(rs.getString("login"))+"</td>");
+					out.println("<td NOSAVE ALIGN=center>"+rs.getString("date_create").substring(0,10)+"</td>");					
+					out.println("<td NOSAVE ALIGN=center>"+getSt(rs.getInt("status"))+"</td>");					
 					out.println("</tr>");
 					co++;
 					}
@@ -121,36 +121,36 @@ import oracle.jdbc.driver.OracleDriver;
 								}
 					
 
-					query=new StringBuffer().append("select title,deadline,status,details,board_id,login,exp_amt from project,create_proj where (project.proj_id=create_proj.proj_id)and(project.proj_id=").append(pid).append(")").toString();	
+					query="select title,deadline,status,details,board_id,login,exp_amt from project,create_proj where (project.proj_id=create_proj.proj_id)and(project.proj_id="+pid+")";	
 					ResultSet rs6=stmt4.executeQuery(query);
-					query=new StringBuffer().append("select login,date_bid,days_due,amount,comments from bid where (proj_id=").append(pid).append(")").toString();
+					query="select login,date_bid,days_due,amount,comments from bid where (proj_id="+pid+")";
 					ResultSet rs=stmt.executeQuery(query);	
-					query=new StringBuffer().append("select class,value from skill,proj_skill where(skill.s_id=proj_skill.s_id)and(proj_skill.proj_id=").append(pid).append(")order by class").toString();
+					query="select class,value from skill,proj_skill where(skill.s_id=proj_skill.s_id)and(proj_skill.proj_id="+pid+")order by class";
 					ResultSet rs7=stmt6.executeQuery(query);
 					out.println("<html>");
 					out.println("<head><title>Project Details</title></head><body bgcolor=\"cyan\">");
 					if(rs6.next())
 					{
-					out.println(new StringBuffer().append("<h1>Title : ").append(HTMLGen.escape(rs6.getString("title"))).append("</h1>").toString());
+					out.println("<h1>Title : "+HTMLGen.escape(rs6.getString("title"))+"</h1>");
 					System.out.println("ggg");
 					if(rs6.getInt("status")==1)
 					{
 					out.println("<h1>Status : Open</h1>");
 					}else{
 					out.println("<h1>Status : Closed</h1>");
-					ResultSet rs2=stmt5.executeQuery(new StringBuffer().append("select login_p from selected where (proj_id=").append(pid).append(")").toString());
+					ResultSet rs2=stmt5.executeQuery("select login_p from selected where (proj_id="+pid+")");
 					if(rs2.next())
-					out.println(new StringBuffer().append("<h1>Programmer : ").append(HTMLGen.escape(rs2.getString("login_p"))).append("</h1>").toString());
+					out.println("<h1>Programmer : "+HTMLGen.escape(rs2.getString("login_p"))+"</h1>");
 					else
 					System.out.println("Error in data");
 				     }				
 					System.out.println("ggg");
-					out.println(new StringBuffer().append("<h3>Employer : ").append(HTMLGen.escape(rs6.getString("login"))).append("</h3>").toString());
-					out.println(new StringBuffer().append("<h3>Deadline : ").append(rs6.getString("deadline").substring(0,10)).append("</h3>").toString());
-					out.println(new StringBuffer().append("<h3>Expected Amount : ").append(rs6.getString("exp_amt")).append("</h3>").toString());
+					out.println("<h3>Employer : "+HTMLGen.escape(rs6.getString("login"))+"</h3>");
+					out.println("<h3>Deadline : "+rs6.getString("deadline").substring(0,10)+"</h3>");
+					out.println("<h3>Expected Amount : "+rs6.getString("exp_amt")+"</h3>");
 					out.println("<h3>Project Details </h3>");
-					out.println(new StringBuffer().append("<h3>").append(HTMLGen.escape(rs6.getString("details"))).append("</h3>").toString());
-					out.println(new StringBuffer().append("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Message?pbid=").append(rs6.getInt("board_id")).append("&mbid=2&new=1&mode=0&oneGo=1\">View Notice Board</a></h3>").toString());
+					out.println("<h3>"+HTMLGen.escape(rs6.getString("details"))+"</h3>");
+					out.println("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Message?pbid="+rs6.getInt("board_id")+"&mbid=2&new=1&mode=0&oneGo=1\">View Notice Board</a></h3>");
 					}
 					int render=0;
 					while(rs7.next())
@@ -170,7 +170,7 @@ import oracle.jdbc.driver.OracleDriver;
 					out.println("<h3>Preferred System(s)</h3>");
 					render=3;
 					}
-					out.println(new StringBuffer().append("<h3>").append(HTMLGen.escape(rs7.getString("value"))).append("</h3>").toString());
+					out.println("<h3>"+HTMLGen.escape(rs7.getString("value"))+"</h3>");
 				}
 					if(ses!=null)
 					{
@@ -181,7 +181,7 @@ import oracle.jdbc.driver.OracleDriver;
 						if(ownPs.executeQuery().next())
 						{
 						out.println("<form action=\""+Config.servletServer+Config.servletPort+"/servlet/Select\">  ");
-						out.println(new StringBuffer().append("<input type=\"hidden\" name=\"pid\"  value=").append(pid).append(">").toString());
+						out.println("<input type=\"hidden\" name=\"pid\"  value="+pid+">");
 						zz=1;
 						}
 						else
@@ -225,10 +225,10 @@ import oracle.jdbc.driver.OracleDriver;
 					out.println("<tr>");
 					if(zz==1)
 					{
-						out.println(new StringBuffer().append("<TD width=\"20\"><INPUT TYPE=radio NAME=choice VALUE=\"").append(HTMLGen.escape(rs.getString("login"))).append("\"></TD>").toString());
+						out.println("<TD width=\"20\"><INPUT TYPE=radio NAME=choice VALUE=\""+HTMLGen.escape(rs.getString("login"))+"\"></TD>");
 					}
 					out.println("<td nosave align=center WIDTH=\"200\">");
-					out.println(new StringBuffer().append("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(HTMLGen.escape(rs.getString("login"))).append("\">").append(HTMLGen.escape(rs.getString("login"))).append("</a></td>").toString());
+					out.println("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login="+HTMLGen.escape(rs.getString("login"))+"\">"+HTMLGen.escape(rs.getString("login"))+"</a></td>");
 					out.println("<td nosave align=center WIDTH=\"250\">");
 					out.println(rs.getString("date_bid").substring(0,10));
 					out.println("</td>");
@@ -262,7 +262,7 @@ import oracle.jdbc.driver.OracleDriver;
 					if(progPs.executeQuery().next())
 					{
 					System.out.println("calling Bid");
-					out.println(new StringBuffer().append("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Bid?pid=").append(pid).append("&mode=1\">Bid on Project</a></h3>").toString());
+					out.println("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Bid?pid="+pid+"&mode=1\">Bid on Project</a></h3>");
 					}
 					else{
 					System.out.println(log);
@@ -276,11 +276,11 @@ import oracle.jdbc.driver.OracleDriver;
 					selPs.setString(2,log);
 					if(selPs.executeQuery().next())
 					{
-					ResultSet rs2=stmt4.executeQuery(new StringBuffer().append("select * from review where (proj_id=").append(pid).append(")and(e_or_p=0)").toString());
+					ResultSet rs2=stmt4.executeQuery("select * from review where (proj_id="+pid+")and(e_or_p=0)");
 					System.out.println("ggg");
 						if(!rs2.next())
 						{
-					out.println(new StringBuffer().append("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/MakeReview?pid=").append(pid).append("&mode=1\">Give Review</a></h3>").toString());
+					out.println("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/MakeReview?pid="+pid+"&mode=1\">Give Review</a></h3>");
 						}
 					}
 					else
@@ -289,8 +289,8 @@ import oracle.jdbc.driver.OracleDriver;
 					empPs.setInt(1,pid);
 					empPs.setInt(2,pid);
 					empPs.setString(3,log);
-					if((empPs.executeQuery().next())&&(!(stmt.executeQuery(new StringBuffer().append("select * from review where (proj_id=").append(pid).append(")and(e_or_p=1)").toString()).next()))){
-					out.println(new StringBuffer().append("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/MakeReview?pid=").append(pid).append("&mode=1\">Give Review</a></h3>").toString());
+					if((empPs.executeQuery().next())&&(!(stmt.executeQuery("select * from review where (proj_id="+pid+")and(e_or_p=1)").next()))){
+					out.println("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/MakeReview?pid="+pid+"&mode=1\">Give Review</a></h3>");
 					}
 					}
 					}

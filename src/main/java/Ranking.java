@@ -58,7 +58,7 @@ public class Ranking extends HttpServlet
 		{
 			
 			stmt=con.createStatement();
-			String query= new StringBuffer().append("select login,sum(review.rating)/count(review.rating) as avg from programmer,selected,review where (selected.login_p=programmer.login)and(selected.proj_id=review.proj_id)and(e_or_p=1) group by login order by avg desc").toString();
+			String query= "select login,sum(review.rating)/count(review.rating) as avg from programmer,selected,review where (selected.login_p=programmer.login)and(selected.proj_id=review.proj_id)and(e_or_p=1) group by login order by avg desc";
 			ResultSet rs = stmt.executeQuery(query);
 			out.println("<html>");
 			out.println("<head>");
@@ -76,9 +76,9 @@ public class Ranking extends HttpServlet
 			while(rs.next())
 			{
 				out.println("<tr>");
-				out.println(new StringBuffer().append("<td NOSAVE ALIGN=center>").append(count).append("</td>").toString());
-				out.println(new StringBuffer().append("<td NOSAVE ALIGN=center><a href=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(HTMLGen.escape(rs.getString("login"))).append("\">").append(HTMLGen.escape(rs.getString("login"))).append("</a></td>").toString());
-				out.println(new StringBuffer().append("<td NOSAVE ALIGN=center>").append(rs.getFloat("avg")).append("</td>").toString());
+				out.println("<td NOSAVE ALIGN=center>"+count+"</td>");
+				out.println("<td NOSAVE ALIGN=center><a href=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login="+HTMLGen.escape(rs.getString("login"))+"\">"+HTMLGen.escape(rs.getString("login"))+"</a></td>");
+				out.println("<td NOSAVE ALIGN=center>"+rs.getFloat("avg")+"</td>");
 				count++;
 				out.println("</tr>");
 			}

@@ -85,10 +85,10 @@ public class Ratings extends HttpServlet
 					out.println("<td WIDTH=\"900\">");
 					out.println("<center><table BGCOLOR=\"#99FFCC\" BORDER=1 CELLPADDING=1 >");
 					out.println("<tr>");
-					out.println(new StringBuffer().append("<td nosave align=center WIDTH=\"100\">").append(count).append("</td>").toString());
-					out.println(new StringBuffer().append("<td nosave align=center width=\"350\"><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid=").append(rs1.getInt("pid")).append("\">").append(HTMLGen.escape(rs1.getString("title"))).append("</a></td>").toString());
+					out.println("<td nosave align=center WIDTH=\"100\">"+count+"</td>");
+					out.println("<td nosave align=center width=\"350\"><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid="+rs1.getInt("pid")+"\">"+HTMLGen.escape(rs1.getString("title"))+"</a></td>");
 					out.println("<td nosave align=center WIDTH=\"250\">");
-					out.println(new StringBuffer().append("<A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(HTMLGen.escape(rs1.getString("login"))).append("\">").append(HTMLGen.escape(rs1.getString("login"))).toString());
+					out.println("<A HREF=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login="+HTMLGen.escape(rs1.getString("login"))+"\">"+HTMLGen.escape(rs1.getString("login")));
 					out.println("</td>");
 					out.println("<td nosave align=center WIDTH=\"200\">");
 					out.println(rs1.getInt("rating"));
@@ -112,7 +112,7 @@ public class Ratings extends HttpServlet
 				}
 				else
 				{
-					out.println(new StringBuffer().append("<h1>There are no reviews for ").append(HTMLGen.escape(login)).append(" to show</h1>").toString());
+					out.println("<h1>There are no reviews for "+HTMLGen.escape(login)+" to show</h1>");
 
 				}
 				out.println("</html>");
@@ -145,10 +145,10 @@ public class Ratings extends HttpServlet
 					flag=1;
 				}
 					out.println("<tr>");
-					out.println(new StringBuffer().append("<td>").append(count).append("</td>").toString());
-					out.println(new StringBuffer().append("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid=").append(rs1.getInt("id")).append("\">").append(HTMLGen.escape(rs1.getString("title"))).append("</a></td>").toString());
-					out.println(new StringBuffer().append("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login=").append(HTMLGen.escape(rs1.getString("login"))).append("\">").append(HTMLGen.escape(rs1.getString("login"))).append("</a></td>").toString());
-					out.println(new StringBuffer().append("<td>").append(rs1.getString("rating")).append("</td>").toString());
+					out.println("<td>"+count+"</td>");
+					out.println("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?all=0&pid="+rs1.getInt("id")+"\">"+HTMLGen.escape(rs1.getString("title"))+"</a></td>");
+					out.println("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/UserProfile?login="+HTMLGen.escape(rs1.getString("login"))+"\">"+HTMLGen.escape(rs1.getString("login"))+"</a></td>");
+					out.println("<td>"+rs1.getString("rating")+"</td>");
 					out.println("</tr>");
 					count++;
 				}
@@ -158,7 +158,7 @@ public class Ratings extends HttpServlet
 				}
 				else
 				{
-					out.println(new StringBuffer().append("<h1>There are no reviews for ").append(HTMLGen.escape(login)).append(" to show</h1>").toString());
+					out.println("<h1>There are no reviews for "+HTMLGen.escape(login)+" to show</h1>");
 
 				}
 				out.println("</html>");

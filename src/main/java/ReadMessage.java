@@ -120,7 +120,7 @@ public class ReadMessage extends HttpServlet{
 	//		PROJECT BOARD
 	//	
 	if(bid==2)
-	query="select subject,text from message,project where message.board_id="+pid+" and message.mesg_num="+msgNum+"";
+	query="select subject,text from message,project where message.board_id="+pid+" and message.mesg_num="+msgNum;
 	if(bid==3)
 	query="select subject,text from message where message.board_id=0 and message.mesg_num="+msgNum;
 	if(bid==4)
@@ -174,7 +174,7 @@ public class ReadMessage extends HttpServlet{
 	if(bid==1|bid==3)
 	query="select message.board_id from message,person where message.board_id = person.board_id and person.login=?";
 	if(bid==2)
-	query="select message.board_id from message,project where message.board_id ="+pid+"";
+	query="select message.board_id from message,project where message.board_id ="+pid;
 	int boardId=0;
 	if(!query.equals("")){
 	stmt2=con.prepareStatement(query);
@@ -187,13 +187,13 @@ public class ReadMessage extends HttpServlet{
 	}
 	//---------set is_new to 0
 	if(bid==1|bid==2)
-        query="update message set is_new="+0+" where mesg_num="+
-                         msgNum+"and board_id="+boardId+"";
+        query="update message set is_new=0 where mesg_num="+
+                         msgNum+"and board_id="+boardId;
 	if(bid==3)
-		query="update message set is_new="+0+" where mesg_num="+
+		query="update message set is_new=0 where mesg_num="+
                          msgNum+"and board_id=0";
 	if(bid==4)
-		query="update message set is_new="+0+" where mesg_num="+
+		query="update message set is_new=0 where mesg_num="+
                          msgNum+"and board_id=1";
 
 	stmt3.executeQuery(query);	

@@ -117,16 +117,15 @@ public class SignUp extends HttpServlet{
 					int acc_num = Constants.max(conn,"acc_num","account");
 					int board_id = Constants.max(conn,"board_id","m_board");
 					Statement stmt2 = conn.createStatement();
-					stmt2.executeQuery(new StringBuffer("insert into account values (").append(acc_num).append(",100)").toString());
+					stmt2.executeQuery("insert into account values ("+acc_num+",100)");
 					stmt2.close();
 					stmt2 = conn.createStatement();
 					stmt2.executeQuery("update account set balance=balance-100 where acc_num=1");
 					stmt2.close();
 					stmt2 = conn.createStatement();
-					stmt2.executeQuery(new StringBuffer("insert into m_board values (").append(board_id).append(",1)").toString());
+					stmt2.executeQuery("insert into m_board values ("+board_id+",1)");
 					stmt2.close();
-					PreparedStatement pstmt2 = conn.prepareStatement(new StringBuffer("insert into person values (?,?,?,?,?,")
-							   			.append(acc_num).append(",").append(board_id).append(")").toString());
+					PreparedStatement pstmt2 = conn.prepareStatement("insert into person values (?,?,?,?,?,"+acc_num+","+board_id+")");
 					pstmt2.setString(1, login);
 					pstmt2.setString(2, pwd);
 					pstmt2.setString(3, name);
@@ -148,20 +147,20 @@ public class SignUp extends HttpServlet{
 						int tempcount=1;
 						
 						for(int i=1;i<=12;i++){
-							skillBuffer= new StringBuffer("lang").append(i).toString();
+							skillBuffer= "lang"+i;
 							skill = req.getParameter(skillBuffer);
-							skillBuffer= new StringBuffer("rating").append(i).toString();
+							skillBuffer= "rating"+i;
 							ratingInt = Integer.parseInt(req.getParameter(skillBuffer));
 							
 							if(checkString(skill) && (ratingInt!=0)){
 							int s_id = Constants.max(conn, "s_id","skill");
-							System.out.println(new StringBuffer("insert into prog_skill values('").append(login).append("',").append(s_id).append(")").toString());
-							System.out.println(new StringBuffer("insert into skill values(").append(s_id).append(",1,'").append(skill).append("',").append(ratingInt).append(")").toString());
-							pstmt2 = conn.prepareStatement(new StringBuffer("insert into skill values(").append(s_id).append(",1,?,").append(ratingInt).append(")").toString());
+							System.out.println("insert into prog_skill values('"+login+"',"+s_id+")");
+							System.out.println("insert into skill values("+s_id+",1,'"+skill+"',"+ratingInt+")");
+							pstmt2 = conn.prepareStatement("insert into skill values("+s_id+",1,?,"+ratingInt+")");
 							pstmt2.setString(1, skill);
 							pstmt2.executeQuery();
 							pstmt2.close();
-							pstmt2 = conn.prepareStatement(new StringBuffer("insert into prog_skill values(?,").append(s_id).append(")").toString());
+							pstmt2 = conn.prepareStatement("insert into prog_skill values(?,"+s_id+")");
 							pstmt2.setString(1, login);
 							pstmt2.executeQuery();
 							pstmt2.close();
@@ -171,17 +170,17 @@ public class SignUp extends HttpServlet{
 						// database fields are db1..db9, their ratings rating13..rating21
 						for(int i=13;i<=21;i++){
 							tempcount=i-12;
-							skillBuffer= new StringBuffer("db").append(tempcount).toString();
+							skillBuffer= "db"+tempcount;
 							skill = req.getParameter(skillBuffer);
-							skillBuffer= new StringBuffer("rating").append(i).toString();
+							skillBuffer= "rating"+i;
 							ratingInt = Integer.parseInt(req.getParameter(skillBuffer));
 							if(checkString(skill) && (ratingInt!=0)){
 							int s_id = Constants.max(conn, "s_id","skill");
-							pstmt2 = conn.prepareStatement(new StringBuffer("insert into skill values(").append(s_id).append(",2,?,").append(ratingInt).append(")").toString());
+							pstmt2 = conn.prepareStatement("insert into skill values("+s_id+",2,?,"+ratingInt+")");
 							pstmt2.setString(1, skill);
 							pstmt2.executeQuery();
 							pstmt2.close();
-							pstmt2 = conn.prepareStatement(new StringBuffer("insert into prog_skill values(?,").append(s_id).append(")").toString());
+							pstmt2 = conn.prepareStatement("insert into prog_skill values(?,"+s_id+")");
 							pstmt2.setString(1, login);
 							pstmt2.executeQuery();
 							pstmt2.close();
@@ -192,17 +191,17 @@ public class SignUp extends HttpServlet{
 						// operating system fields are os1..os6, their ratings rating22..rating27
 						for(int i=22;i<=27;i++){
 							tempcount=i-21;
-							skillBuffer= new StringBuffer("os").append(tempcount).toString();
+							skillBuffer= "os"+tempcount;
 							skill = req.getParameter(skillBuffer);
-							skillBuffer= new StringBuffer("rating").append(i).toString();
+							skillBuffer= "rating"+i;
 							ratingInt = Integer.parseInt(req.getParameter(skillBuffer));
 							if(checkString(skill) && (ratingInt!=0)){
 							int s_id = Constants.max(conn, "s_id","skill");
-							pstmt2 = conn.prepareStatement(new StringBuffer("insert into skill values(").append(s_id).append(",3,?,").append(ratingInt).append(")").toString());
+							pstmt2 = conn.prepareStatement("insert into skill values("+s_id+",3,?,"+ratingInt+")");
 							pstmt2.setString(1, skill);
 							pstmt2.executeQuery();
 							pstmt2.close();
-							pstmt2 = conn.prepareStatement(new StringBuffer("insert into prog_skill values(?,").append(s_id).append(")").toString());
+							pstmt2 = conn.prepareStatement("insert into prog_skill values(?,"+s_id+")");
 							pstmt2.setString(1, login);
 							pstmt2.executeQuery();
 							pstmt2.close();
@@ -217,10 +216,8 @@ public class SignUp extends HttpServlet{
 							pstmt2.executeQuery();
 							pstmt2.close();
 						}
-					pw.println(new StringBuffer("<html><body>Login ").append(escapeHtml(String.valueOf(login)))
-								   .append(" successfully made.Check your profile," +
-								   			"you can change it after logging in.</body></html>")
-								   .toString());
+					pw.println("<html><body>Login "+escapeHtml(String.valueOf(login))+" successfully made.Check your profile," +
+								   			"you can change it after logging in.</body></html>");
 					conn.commit();
 					conn.close();
 					pw.close();
@@ -394,9 +391,9 @@ public class SignUp extends HttpServlet{
 		pw.println("");
 		pw.println("");
 		pw.println("<form method=\"get\" action="+Config.servletServer+Config.servletPort+"/servlet/SignUp>");
-		pw.println(new StringBuffer("<input type=hidden name=\"email\" value=\"").append(escapeHtml(String.valueOf(email))).append("\">").toString());
+		pw.println("<input type=hidden name=\"email\" value=\""+escapeHtml(String.valueOf(email))+"\">");
 		pw.println("<input type=hidden name=\"mode\" value=\"post\">");
-		pw.println(new StringBuffer("<input type=hidden name=\"confirm_id\" value=\"").append(escapeHtml(String.valueOf(confirm_id))).append("\">").toString());
+		pw.println("<input type=hidden name=\"confirm_id\" value=\""+escapeHtml(String.valueOf(confirm_id))+"\">");
 		pw.println("");
 		pw.println("<big><b>New User Signup</b></big>");
 		pw.println("");
@@ -435,7 +432,7 @@ public class SignUp extends HttpServlet{
 			if(i%3==1)
 				pw.println("<tr>");
 			
-			HTMLGen.popUp(pw,new StringBuffer("lang").append(i).toString(),"",new StringBuffer("rating").append(i).toString(),0);
+			HTMLGen.popUp(pw,"lang"+i,"","rating"+i,0);
 			
 			if(i%3==0)
 				pw.println("</tr>");
@@ -459,7 +456,7 @@ public class SignUp extends HttpServlet{
 				pw.println("<tr>");
 			
 			count=i+12;
-			HTMLGen.popUp(pw,new StringBuffer("db").append(i).toString(),"",new StringBuffer("rating").append(count).toString(),0);
+			HTMLGen.popUp(pw,"db"+i,"","rating"+count,0);
 			
 			if(i%3==0)
 				pw.println("</tr>");
@@ -476,7 +473,7 @@ public class SignUp extends HttpServlet{
 			if(i%3==1)
 				pw.println("<tr>");
 			
-			HTMLGen.popUp(pw,new StringBuffer("os").append(i).toString(),"",new StringBuffer("rating").append(i+21).toString(),0);
+			HTMLGen.popUp(pw,"os"+i,"","rating"+(i+21),0);
 			
 			if(i%3==0)
 				pw.println("</tr>");
