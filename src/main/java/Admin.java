@@ -458,7 +458,7 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
 		Statement stmt1 = con.createStatement();
 		ResultSet rset2 = stmt1.executeQuery("select * from to_clear");
 		while (rset2.next() ) {
-			String ccNum = rset2.getString(1);
+			String chqNum = rset2.getString(1);
 			String bank = rset2.getString(2);
 			String date = rset2.getString(3);
 			int accNum=rset2.getInt(4);
@@ -470,7 +470,7 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
 			stmt2.close();
 
 			PreparedStatement stmt3=con.prepareStatement("select amt from cheque where chq_num=? and bank=?");
-			stmt3.setString(1,ccNum);
+			stmt3.setString(1,chqNum);
 			stmt3.setString(2,bank);
 			ResultSet rset3=stmt3.executeQuery();
 			rset3.next();
@@ -478,13 +478,13 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
 			stmt3.close();
 
 	    	out.println("<tr>");
-		    out.println("<td>"+HTMLGen.escape(ccNum)+"</td>");
+		    out.println("<td>"+HTMLGen.escape(chqNum)+"</td>");
 	    	out.println("<td>"+HTMLGen.escape(bank)+"</td>");
 		    out.println("<td>"+amount+"</td>");
 	    	out.println("<td>"+date.substring(0,10)+"</td>");
 		    out.println("<td>"+HTMLGen.escape(login)+"</td>");
-	    	out.println("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=clear&chq_num="+HTMLGen.escape(ccNum)+"&bank="+HTMLGen.escape(bank.replace(' ','+'))+"&acc_num="+accNum+"&amount="+amount+"&login="+HTMLGen.escape(login)+"\">Cleared</a></td>");
-            out.println("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=delete&chq_num="+HTMLGen.escape(ccNum)+"&bank="+HTMLGen.escape(bank)+"\">Delete</a></td>");  
+	    	out.println("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=clear&chq_num="+HTMLGen.escape(chqNum)+"&bank="+HTMLGen.escape(bank.replace(' ','+'))+"&acc_num="+accNum+"&amount="+amount+"&login="+HTMLGen.escape(login)+"\">Cleared</a></td>");
+            out.println("<td><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Admin?todo=delete&chq_num="+HTMLGen.escape(chqNum)+"&bank="+HTMLGen.escape(bank)+"\">Delete</a></td>");  
 	    	out.println("</tr>");
 		}
 		stmt1.close();
@@ -513,10 +513,10 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)throws Servle
 					int amount=rset.getInt(2);
 					int accNum=rset.getInt(3);
 					String date=rset.getString(4);
-					int vst=rset.getInt(5);
+					int isProc=rset.getInt(5);
 					//getting person details.
 			
-				if(vst==0){
+				if(isProc==0){
 					Statement stmt1=con.createStatement();
 					ResultSet rset1=stmt1.executeQuery("select login from person where acc_num="+accNum);
 					rset1.next();

@@ -258,7 +258,6 @@ public class Mesg1 extends HttpServlet
 
 			out.println("<td>");
 
-			String from=rs.getString("sender");
 			
 			if  (mbid==4 || mbid==1)
 				out.println("<input type=checkbox valign=middle name=\"SelMsg"+i+"\" value="+mesgid+">");
@@ -267,15 +266,15 @@ public class Mesg1 extends HttpServlet
 	
 			out.println("</td>");	
 			
-			String msgid=URLEncoder.encode(rs.getString("sender"), "UTF-8");
+			String encodedSender=URLEncoder.encode(rs.getString("sender"), "UTF-8");
 			out.println("<td>");
 
-			String sender=escapeHtml(rs.getString("subject"));
+			String subject=escapeHtml(rs.getString("subject"));
 
 			if (mbid==1 || mbid==3 || mbid==4)
-				out.println("<a href="+Config.servletServer+Config.servletPort+"/servlet/ReadMessage?sender="+msgid+"&mnum="+mesgid+"&new="+newm+"&mbid="+mbid+">"+sender+"</a>");
+				out.println("<a href="+Config.servletServer+Config.servletPort+"/servlet/ReadMessage?sender="+encodedSender+"&mnum="+mesgid+"&new="+newm+"&mbid="+mbid+">"+subject+"</a>");
 			if (mbid==2)
-				out.println("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/ReadMessage?sender="+msgid+"&me="+pbid+"&mnum="+mesgid+"&new="+newm+"&mbid="+mbid+"&pbid="+pbid+"\">"+sender+"</a>");
+				out.println("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/ReadMessage?sender="+encodedSender+"&me="+pbid+"&mnum="+mesgid+"&new="+newm+"&mbid="+mbid+"&pbid="+pbid+"\">"+subject+"</a>");
 
 			out.println("</td>");
 

@@ -21,8 +21,8 @@ public class NewCheques extends HttpServlet {
 
 
 	Connection conn=null;
-	PreparedStatement disco_st=null;
-	ResultSet r_select=null;
+	PreparedStatement stmt=null;
+	ResultSet rs=null;
 	res.setContentType("text/html");
 	PrintWriter out=res.getWriter();
 	try{
@@ -51,32 +51,32 @@ public class NewCheques extends HttpServlet {
 	try{
 	    conn.setAutoCommit(false);
 	    insert_s="insert into cheque values (?,?,?,TO_DATE(?,'YYYY-MM-DD'))";
-	    disco_st=conn.prepareStatement(insert_s);
-	    disco_st.setString(1,chqno);
-	    disco_st.setString(2,bank);
-	    disco_st.setInt(3,amt);
-	    disco_st.setString(4,yy+"-"+mm+"-"+dd);
-	    r_select=disco_st.executeQuery();
-	    disco_st.close();
+	    stmt=conn.prepareStatement(insert_s);
+	    stmt.setString(1,chqno);
+	    stmt.setString(2,bank);
+	    stmt.setInt(3,amt);
+	    stmt.setString(4,yy+"-"+mm+"-"+dd);
+	    rs=stmt.executeQuery();
+	    stmt.close();
 	    
 	    select_s="select acc_num from person where login=?";
 	    System.out.println("select acc_num from person where login='"+login+"'");
-	    disco_st=conn.prepareStatement(select_s);
-	    disco_st.setString(1,login);
-	    r_select=disco_st.executeQuery();
-	    	r_select.next();
-	    	int acc_no=r_select.getInt(1);
-	    disco_st.close();
+	    stmt=conn.prepareStatement(select_s);
+	    stmt.setString(1,login);
+	    rs=stmt.executeQuery();
+	    	rs.next();
+	    	int acc_no=rs.getInt(1);
+	    stmt.close();
     
 	    insert_s="insert into to_clear values (?,?,TO_DATE(?,'YYYY-MM-DD'),?)";
-	    disco_st=conn.prepareStatement(insert_s);
-	    disco_st.setString(1,chqno);
-	    disco_st.setString(2,bank);
-	    disco_st.setString(3,yy+"-"+mm+"-"+dd);
-	    disco_st.setInt(4,acc_no);
-	    r_select=disco_st.executeQuery();
+	    stmt=conn.prepareStatement(insert_s);
+	    stmt.setString(1,chqno);
+	    stmt.setString(2,bank);
+	    stmt.setString(3,yy+"-"+mm+"-"+dd);
+	    stmt.setInt(4,acc_no);
+	    rs=stmt.executeQuery();
 	    
-	    disco_st.close();
+	    stmt.close();
 	    conn.commit();
 	    
 	    out.println("<html>");

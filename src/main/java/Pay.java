@@ -36,9 +36,9 @@ public class Pay extends HttpServlet {
 	}
 	ResultSet r=null;
 	try{
-	    String acc="select login_p as prog,selected.proj_id as pid,title,amount from selected,project,create_proj,bid where (selected.proj_id=project.proj_id)and(selected.proj_id=create_proj.proj_id)and(selected.proj_id=bid.proj_id)and(selected.login_p=bid.login)and(create_proj.login=?)and(selected.is_paid=0)";
+	    String query="select login_p as prog,selected.proj_id as pid,title,amount from selected,project,create_proj,bid where (selected.proj_id=project.proj_id)and(selected.proj_id=create_proj.proj_id)and(selected.proj_id=bid.proj_id)and(selected.login_p=bid.login)and(create_proj.login=?)and(selected.is_paid=0)";
 
-	    PreparedStatement s_q=conn.prepareStatement(acc);
+	    PreparedStatement s_q=conn.prepareStatement(query);
 	    s_q.setString(1,me);
 	    
 	    r=s_q.executeQuery();

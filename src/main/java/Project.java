@@ -110,7 +110,7 @@ import oracle.jdbc.driver.OracleDriver;
 					stmt4=con.createStatement();
 					stmt5=con.createStatement();
 					stmt6=con.createStatement();
-					int zz=0;
+					int owner=0;
 									
 						HttpSession ses=request.getSession(false);
 			
@@ -152,23 +152,23 @@ import oracle.jdbc.driver.OracleDriver;
 					out.println("<h3>"+HTMLGen.escape(rs6.getString("details"))+"</h3>");
 					out.println("<h3><a href=\""+Config.servletServer+Config.servletPort+"/servlet/Message?pbid="+rs6.getInt("board_id")+"&mbid=2&new=1&mode=0&oneGo=1\">View Notice Board</a></h3>");
 					}
-					int render=0;
+					int heading=0;
 					while(rs7.next())
 				{
-					if(rs7.getInt("class")==1&&render==0)
+					if(rs7.getInt("class")==1&&heading==0)
 					{
 					out.println("<h3>Preferred Language(s)</h3>");
-					render=1;
+					heading=1;
 					}
-					if(rs7.getInt("class")==2&&render<=1)
+					if(rs7.getInt("class")==2&&heading<=1)
 					{
 					out.println("<h3>Preferred Database(s)</h3>");
-					render=2;
+					heading=2;
 					}
-					if(rs7.getInt("class")==3&&render<=2)
+					if(rs7.getInt("class")==3&&heading<=2)
 					{
 					out.println("<h3>Preferred System(s)</h3>");
-					render=3;
+					heading=3;
 					}
 					out.println("<h3>"+HTMLGen.escape(rs7.getString("value"))+"</h3>");
 				}
@@ -182,11 +182,11 @@ import oracle.jdbc.driver.OracleDriver;
 						{
 						out.println("<form action=\""+Config.servletServer+Config.servletPort+"/servlet/Select\">  ");
 						out.println("<input type=\"hidden\" name=\"pid\"  value="+pid+">");
-						zz=1;
+						owner=1;
 						}
 						else
 						{
-						zz=0;
+						owner=0;
 						}
 					}
 
@@ -195,7 +195,7 @@ import oracle.jdbc.driver.OracleDriver;
 				    out.println("<td NOSAVE ALIGN=center>");
 					out.println("<center><table BGCOLOR=\"#99FFCC\" BORDER=1 CELLPADDING=1 >");
 					out.println("<tr>");
-					if(zz==1)
+					if(owner==1)
 					{
 						out.println("<td WIDTH=\"10\">");
 						out.println("</td>");
@@ -223,7 +223,7 @@ import oracle.jdbc.driver.OracleDriver;
 					out.println("<td WIDTH=\"900\">");
 					out.println("<center><table BGCOLOR=\"#99FFCC\" BORDER=1 CELLPADDING=1 >");
 					out.println("<tr>");
-					if(zz==1)
+					if(owner==1)
 					{
 						out.println("<TD width=\"20\"><INPUT TYPE=radio NAME=choice VALUE=\""+HTMLGen.escape(rs.getString("login"))+"\"></TD>");
 					}
@@ -266,7 +266,7 @@ import oracle.jdbc.driver.OracleDriver;
 					}
 					else{
 					System.out.println(log);
-					if(zz==1)
+					if(owner==1)
 					{
 					out.println("<input type=\"submit\" value=\"select bid\" name=\"select\">");
 					}

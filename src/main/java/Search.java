@@ -90,22 +90,21 @@ public void doGet(HttpServletRequest req,HttpServletResponse res) throws Servlet
 			     if(keyword!=null)
 			     stmt.setString(1,"%"+keyword+"%");
 			     ResultSet rs=stmt.executeQuery();
-			     int cn=1;
+			     int count=1;
 			     pout.println("<br>");
 			     pout.println("<br>");
-			     int yt=0;
-                             //cn numbers the results, yt tells if any project was found
+			     int found=0;
 			     while(rs.next()){
-				   if(yt==0) {
+				   if(found==0) {
 				     pout.println("The relevant projects are ");
-				     yt=1;
+				     found=1;
 				     }
 				     pout.println("<br>");
-				    pout.println("<h2>"+cn);
+				    pout.println("<h2>"+count);
 				    pout.println("<a href=\""+Config.servletServer+Config.servletPort+"/servlet/Project?"+"all=0&pid="+rs.getInt("pid")+"\">"+HTMLGen.escape(rs.getString("title"))+"</a></h2>");
-				    cn++;
+				    count++;
 			       }
-			     if(yt==0)
+			     if(found==0)
 			     pout.println("<br>There are no projects to show here");
 			    }
 		    catch(Exception e)

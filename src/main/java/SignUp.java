@@ -141,16 +141,16 @@ public class SignUp extends HttpServlet{
 						pstmt2.close();
 						
 						String skill="";
-						String skillBuffer="";
+						String param="";
 						int ratingInt=0;
 						
 						int tempcount=1;
 						
 						for(int i=1;i<=12;i++){
-							skillBuffer= "lang"+i;
-							skill = req.getParameter(skillBuffer);
-							skillBuffer= "rating"+i;
-							ratingInt = Integer.parseInt(req.getParameter(skillBuffer));
+							param= "lang"+i;
+							skill = req.getParameter(param);
+							param= "rating"+i;
+							ratingInt = Integer.parseInt(req.getParameter(param));
 							
 							if(checkString(skill) && (ratingInt!=0)){
 							int s_id = Constants.max(conn, "s_id","skill");
@@ -170,10 +170,10 @@ public class SignUp extends HttpServlet{
 						// database fields are db1..db9, their ratings rating13..rating21
 						for(int i=13;i<=21;i++){
 							tempcount=i-12;
-							skillBuffer= "db"+tempcount;
-							skill = req.getParameter(skillBuffer);
-							skillBuffer= "rating"+i;
-							ratingInt = Integer.parseInt(req.getParameter(skillBuffer));
+							param= "db"+tempcount;
+							skill = req.getParameter(param);
+							param= "rating"+i;
+							ratingInt = Integer.parseInt(req.getParameter(param));
 							if(checkString(skill) && (ratingInt!=0)){
 							int s_id = Constants.max(conn, "s_id","skill");
 							pstmt2 = conn.prepareStatement("insert into skill values("+s_id+",2,?,"+ratingInt+")");
@@ -191,10 +191,10 @@ public class SignUp extends HttpServlet{
 						// operating system fields are os1..os6, their ratings rating22..rating27
 						for(int i=22;i<=27;i++){
 							tempcount=i-21;
-							skillBuffer= "os"+tempcount;
-							skill = req.getParameter(skillBuffer);
-							skillBuffer= "rating"+i;
-							ratingInt = Integer.parseInt(req.getParameter(skillBuffer));
+							param= "os"+tempcount;
+							skill = req.getParameter(param);
+							param= "rating"+i;
+							ratingInt = Integer.parseInt(req.getParameter(param));
 							if(checkString(skill) && (ratingInt!=0)){
 							int s_id = Constants.max(conn, "s_id","skill");
 							pstmt2 = conn.prepareStatement("insert into skill values("+s_id+",3,?,"+ratingInt+")");

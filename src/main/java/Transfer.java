@@ -25,15 +25,15 @@ public class Transfer extends HttpServlet {
     response.setContentType("text/html");
             
     PrintWriter out=response.getWriter();
-    String f1=request.getParameter("mode");
+    String mode=request.getParameter("mode");
     if(session==null)
     {
       out.println("<html><body><h1>You are not logged on</h1></body></html>");
       return;
     }
-    if(f1==null)
+    if(mode==null)
     {
-    String str=(String)session.getValue("login");
+    String login=(String)session.getValue("login");
     // a token of the session that the transfer form sends back, so that no other site's page can send it
     String token=(String)session.getValue("token");
     if(token==null)
@@ -105,7 +105,7 @@ out.println("</script>");
     out.println("<p>");
     out.println("This amount will be withdrawn from your account ");
     out.println("<p>");
-out.println("<form method=post action=\""+Config.servletServer+Config.servletPort+"/servlet/Transfer?login="+HTMLGen.escape(str)+"\">  ");
+out.println("<form method=post action=\""+Config.servletServer+Config.servletPort+"/servlet/Transfer?login="+HTMLGen.escape(login)+"\">  ");
 
 out.println("<strong>Programmers Username: </strong>");
 out.println("<strong>"+HTMLGen.escape(programmer)+"</strong><br>");
@@ -143,7 +143,7 @@ out.println("<p>");
  
   }
   else{
-    if(f1.equals("post"))
+    if(mode.equals("post"))
     {
  	System.out.println("in get");
     doPost(request,response);
@@ -168,14 +168,14 @@ out.println("<p>");
 		out.println("<html><body><h1>Please log in and send the transfer from its form</h1></body></html>");
 		return;
 	}
-	String str=(String)session.getValue("login");
+	String login=(String)session.getValue("login");
 
     // Read parameters
 
 	String submit=request.getParameter("Submit");
 	String username=request.getParameter("username");
 	int money=Integer.parseInt(request.getParameter("money"));
-	int proj_id2=Integer.parseInt(request.getParameter("proj_id"));
+	int proj_id=Integer.parseInt(request.getParameter("proj_id"));
 
 
   try
@@ -245,8 +245,8 @@ out.println("<p>");
       con.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
       // only the employer of the project pays, and only its selected programmer
       PreparedStatement own=con.prepareStatement("select selected.proj_id from selected,create_proj where selected.proj_id=? and create_proj.proj_id=selected.proj_id and create_proj.login=? and selected.login_p=?");
-      own.setInt(1,proj_id2);
-      own.setString(2,str);
+      own.setInt(1,proj_id);
+      own.setString(2,login);
       own.setString(3,username);
       if(!own.executeQuery().next())
       {
@@ -254,7 +254,6 @@ out.println("<p>");
 			Constants.close(con);
 			return;
       }
-      String login=str;
       PreparedStatement pstmt=con.prepareStatement("select acc_num from person where login=?");
       pstmt.setString(1,login);
       	rs=pstmt.executeQuery();
@@ -302,10 +301,10 @@ out.println("<p>");
       	rs=pstmt.executeQuery();
       	rs.next();
     
-		int payeraccnum=rs.getInt(1);
+		int payeeaccNum=rs.getInt(1);
       	pstmt.close();
 	 stmt=con.createStatement();
-		  query="select balance from account where acc_num="+payeraccnum;
+		  query="select balance from account where acc_num="+payeeaccNum;
       	rs=stmt.executeQuery(query);
       	rs.next();
 		
@@ -314,7 +313,7 @@ out.println("<p>");
       	stmt.close();
 	 balancepayee=balancepayee+money;
  stmt=con.createStatement();
-		  query="update account set balance="+balancepayee+" where acc_num="+payeraccnum;
+		  query="update account set balance="+balancepayee+" where acc_num="+payeeaccNum;
       	rs=stmt.executeQuery(query);
       	rs.next();
       
@@ -327,7 +326,7 @@ out.println("<p>");
      
 // makes entry into transaction table
       PreparedStatement s=con.prepareStatement("insert into transaction values ("+transid+",?,?,TO_DATE('"+tr_date+"','YYYY-MM-DD'),"+money+",3)");
-      s.setString(1,str);
+      s.setString(1,login);
       s.setString(2,username);
 	s.executeQuery();
         s.close();
@@ -339,13 +338,13 @@ out.println("<p>");
        s2.close();
 	
       Statement s3=con.createStatement();
-         call="insert into acc_trans values("+transid+","+payeraccnum+")";
+         call="insert into acc_trans values("+transid+","+payeeaccNum+")";
   rs=s3.executeQuery(call);        
        s3.close();
 
 //set the is_paid variable in selected to 1
       Statement s5=con.createStatement();
-String update="update selected set is_paid=1 where proj_id="+proj_id2;
+String update="update selected set is_paid=1 where proj_id="+proj_id;
    rs=s5.executeQuery(update);        
        s5.close();
        con.commit();

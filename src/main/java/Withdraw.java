@@ -16,8 +16,8 @@ import javax.servlet.http.HttpSession;
 public class Withdraw extends HttpServlet {
 
   public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException,IOException {
-  	String f1=request.getParameter("mode");
-    if(f1==null)
+  	String mode=request.getParameter("mode");
+    if(mode==null)
     {
             Connection con=null;
             
@@ -118,7 +118,7 @@ out.println("<p>");
     
     }
     else{
-    if(f1.equals("post"))
+    if(mode.equals("post"))
     {
  	System.out.println("in get");
     doPost(request,response);
