@@ -12,7 +12,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-// Shows the logged-in user's balance, with the jobs on the account.
+// Shows the logged-in user's balance, with links to the account's pages.
 
 public class Account extends HttpServlet
 {

@@ -14,7 +14,7 @@ import javax.servlet.http.HttpSession;
 
 import oracle.jdbc.driver.OracleDriver;
 
-// Logs a programmer or employer in and shows the main page with the user's jobs.
+// Logs a programmer or employer in and shows the main page with links to the user's pages.
 
 public class Open extends HttpServlet{
 

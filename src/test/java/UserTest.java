@@ -74,12 +74,12 @@ class UserTest extends AppHarness
 	}
 
 	@Test
-	void mainAndAccountPagesLinkToTheUserJobs() throws Exception
+	void mainAndAccountPagesLinkToTheUserPages() throws Exception
 	{
 		User pat = signUp("pat", 1);
 		String main = pat.get("/servlet/Open");
-		for (String job : new String[] { "Project?all=1", "Search?mode=1", "Ranking", "Mesg1?mbid=1", "Mesg1?mbid=3", "EditProfile", "UserProfile?login=pat" })
-			assertTrue(main.contains("/servlet/" + job), job);
+		for (String page : new String[] { "Project?all=1", "Search?mode=1", "Ranking", "Mesg1?mbid=1", "Mesg1?mbid=3", "EditProfile", "UserProfile?login=pat" })
+			assertTrue(main.contains("/servlet/" + page), page);
 
 		String account = pat.follow(main, "/servlet/Account");
 		assertTrue(account.contains("Balance : Rs.100"));
