@@ -43,7 +43,6 @@ public class Mesg1 extends HttpServlet
 
 		HttpSession mySession = request.getSession(false); 
 		int pbid=0;
-		String user=mySession==null?null:(String)mySession.getValue("login"); 
 		Connection con=null;
 		 // Set response content type
 		 response.setContentType("text/html");
@@ -53,6 +52,7 @@ public class Mesg1 extends HttpServlet
 			out.println("<html><body><h1>You are not logged on</h1></body></html>");
 			return;
 		 }
+		String user=(String)mySession.getValue("login"); 
 		
 		
 		  int mbid=Integer.parseInt(request.getParameter("mbid"));
