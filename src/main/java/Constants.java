@@ -3,6 +3,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
 public class Constants
 {
 	static String host			="localhost";
@@ -75,5 +78,22 @@ public class Constants
 		{
 			System.out.println(e);
 		}
+	}
+
+	// The session's token, which a form sends back, so that no other site's page can send the form.
+	public static String formToken(HttpSession session)
+	{
+		String token=(String)session.getValue("token");
+		if(token==null)
+			session.putValue("token",token=java.util.UUID.randomUUID().toString());
+		return token;
+	}
+
+	// Whether the request has a session and carries its form token.
+	public static boolean sentFromForm(HttpServletRequest request)
+	{
+		HttpSession session=request.getSession(false);
+		String token=request.getParameter("token");
+		return session!=null&&token!=null&&token.equals(session.getValue("token"));
 	}
 }

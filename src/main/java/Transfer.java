@@ -34,10 +34,7 @@ public class Transfer extends HttpServlet {
     if(mode==null)
     {
     String login=(String)session.getValue("login");
-    // a token of the session that the transfer form sends back, so that no other site's page can send it
-    String token=(String)session.getValue("token");
-    if(token==null)
-      session.putValue("token",token=java.util.UUID.randomUUID().toString());
+    String token=Constants.formToken(session);
     try
     {
           System.out.println("Making connection......");
@@ -162,8 +159,7 @@ out.println("<p>");
     PrintWriter out=response.getWriter();
     
 	HttpSession session = request.getSession(false);
-	String token=request.getParameter("token");
-	if(session==null||token==null||!token.equals(session.getValue("token")))
+	if(!Constants.sentFromForm(request))
 	{
 		out.println("<html><body><h1>Please log in and send the transfer from its form</h1></body></html>");
 		return;

@@ -32,10 +32,7 @@ public class Withdraw extends HttpServlet {
               out.println("<html><body><h1>You are not logged on</h1></body></html>");
               return;
             }
-            // a token of the session that the withdraw form sends back, so that no other site's page can send it
-            String token=(String)session.getValue("token");
-            if(token==null)
-              session.putValue("token",token=java.util.UUID.randomUUID().toString());
+            String token=Constants.formToken(session);
 
 			try
 			{
@@ -138,8 +135,7 @@ out.println("<p>");
         PrintWriter out=response.getWriter();
         
         HttpSession session = request.getSession(false);
-	String token=request.getParameter("token");
-	if(session==null||token==null||!token.equals(session.getValue("token")))
+	if(!Constants.sentFromForm(request))
 	{
 		out.println("<html><body><h1>Please log in and send the request from its form</h1></body></html>");
 		return;
